@@ -1,0 +1,7 @@
+package com.brarivan.jieyou.expandview;
+
+public interface ViewBaseAction {
+	public void showMenu();
+
+	public void hideMenu();
+}
