@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		ActivityCollector.add(this);
 		FinalActivity.initInjectedView(this);
 		initListener();
-		account = PreferencesUtils.getString(LoginActivity.this, "personId");
+		account = PreferencesUtils.getString(LoginActivity.this, "userAccount");
 
 		setPassworkNotCN();
 		/**

@@ -22,7 +22,7 @@ import com.brarivan.jieyou.fragment.MenuLeftFragment;
 import com.brarivan.jieyou.interfaces.BackHandledInterface;
 import com.brarivan.jieyou.util.CommonUtil;
 import com.brarivan.jieyou.util.CustomerDialog;
-import com.brarivan.jieyou.util.DateUtil;
+import com.brarivan.jieyou.util.DataBaseHander;
 import com.brarivan.jieyou.util.PreferencesUtils;
 import com.brarivan.jieyou.util.StringUtils;
 import com.brarivan.jieyou.view.MyViewPage;
@@ -50,7 +50,7 @@ public class SlideMainActivity extends SlidingFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		PushManager.startWork(getApplicationContext(), 0, DateUtil.getApiKey(this));
+		PushManager.startWork(getApplicationContext(), 0, new DataBaseHander().getApiKey(this));
 		
 		FinalActivity.initInjectedView(this);
 		setContentView(R.layout.slideactivity_main);

@@ -70,6 +70,8 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 		mActivity = getActivity();
 	}
 
+	public Context getContext() { return getActivity(); }
+
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

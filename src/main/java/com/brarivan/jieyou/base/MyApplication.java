@@ -79,6 +79,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mcontext = this;
+        instance = this;
         //初始化Fresco
         Fresco.initialize(this);
         // 在使用 SDK 各组间之前初始化 context 信息，传入 ApplicationContext

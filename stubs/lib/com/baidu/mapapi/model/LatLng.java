@@ -1,0 +1,13 @@
+// Stand-in for Baidu Map SDK's LatLng (not served): a geographic position.
+package com.baidu.mapapi.model;
+
+public class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for android-wheel's WheelViewAdapter (not served): the items a WheelView shows.
+package kankan.wheel.widget.adapters;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public interface WheelViewAdapter {
+
+	int getItemsCount();
+
+	View getItem(int index, View convertView, ViewGroup parent);
+}
