@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.brarivan.jieyou.activity.LoginActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,6 +77,16 @@ public abstract class AppTest {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Logs in through the login screen; returns the screen the app opens next (SlideMainActivity or VersionSelectActivity). */
+	public static Activity login(String account, String password) {
+		LoginActivity a = start(LoginActivity.class);
+		((EditText) a.findViewById(R.id.login_account)).setText(account);
+		((EditText) a.findViewById(R.id.login_password)).setText(password);
+		a.findViewById(R.id.login_confirm).performClick();
+		waitFor(a::isFinishing);
+		return next();
 	}
 
 	public static String toast() {
