@@ -376,7 +376,7 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> ((TextView) full.findViewById(R.id.cal_wanzhengdu)).getText().length() > 0);
 		assertEquals("100.0%", text(full, R.id.cal_wanzhengdu));
 		assertEquals("普工-操作工", text(full, R.id.expectWork));
-		LoginUserMessageActivity m = start(LoginUserMessageActivity.class);
+		LoginUserMessageActivity m = start(LoginUserMessageActivity.class);   // 性别、学历、岗位原样显示代码（S27）
 		TextView salary = m.findViewById(R.id.left_menu_salary);
 		waitFor(() -> salary.getText().length() > 0);
 		assertEquals(Arrays.asList("worker01", "张强", "1", "13800000003", "320502199005052345", "5", "5", "1", "4000-6000"),
