@@ -169,7 +169,8 @@ public class WorkerJobsTest extends AppTest {
 		filter(main, 0, 6);   // 唯亭 120502004：只有这个片区
 		waitFor(() -> rows(lv).getCount() == 1);
 		assertEquals("唯亭", row(lv, 0).get(3));
-		filter(main, 0, 0);
+		filter(main, 0, 0);   // 苏州市：不限地区
+		waitFor(() -> rows(lv).getCount() == 20);
 		filter(main, 1, 1);   // 2500以下
 		waitFor(() -> rows(lv).getCount() == 2);
 		assertEquals("润达物流", row(lv, 0).get(0));
