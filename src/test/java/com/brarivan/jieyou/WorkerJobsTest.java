@@ -290,6 +290,10 @@ public class WorkerJobsTest extends AppTest {
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
 		assertTrue(text(ShadowDialog.getLatestDialog(), R.id.dialog_message).startsWith("报名成功"));
 		assertEquals(1, orders("1004", "2"));
+		synchronized (server) {
+			assertTrue(server.table("person").stream().anyMatch(p -> p.get("personSeq").getAsString().equals("1004")
+					&& p.get("personName").getAsString().equals("李华") && p.get("identityNo").getAsString().equals("320502199201013456")));
+		}
 		// 已报名人数多了一个
 		Activity again = detail(main, 2);
 		assertEquals((entered + 1) + "/20", text(again, R.id.pre_bid_pensent));
