@@ -35,7 +35,6 @@ import com.brarivan.jieyou.fragment.MainFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -66,13 +65,6 @@ public class WorkerJobsTest extends AppTest {
 
 	static List<String> row(ListView lv, int i) {
 		return texts(rows(lv).getView(i, null, lv));
-	}
-
-	/** 每行的第一段文字（企业简称） */
-	static List<String> titles(ListView lv) {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < rows(lv).getCount(); i++) out.add(row(lv, i).toString());
-		return out;
 	}
 
 	/** 打开 ExpandTabView 第 tab 个面板，点第 item 行 */
