@@ -71,7 +71,7 @@ public class AboutProductActivity extends BaseActivity implements
 			// 功能介绍
 			Intent intent = new Intent(AboutProductActivity.this,
 					ThreeHtmlActivity.class);
-			intent.putExtra("htmlurl", "http://203.0.113.58:8090/baseDataWebServiceForPerson/html/introduction.html");
+			intent.putExtra("htmlurl", HttpRequest.serverUrl("http://203.0.113.58:8090/baseDataWebServiceForPerson/html/introduction.html"));
 			intent.putExtra("htmlTitle", "功能介绍");
 			startActivity(intent);
 			overridePendingTransition(R.anim.push_left_in, 0);
