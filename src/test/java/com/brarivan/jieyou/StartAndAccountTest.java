@@ -113,6 +113,13 @@ public class StartAndAccountTest extends AppTest {
 		assertEquals(p.get("personId").getAsString(), prefs().getString("userAccount", null));
 		assertTrue(p.get("personId").getAsString().startsWith("qq_"));
 		assertEquals(p.get("personSeq").getAsLong(), (long) MyApplication.getInstance().getUser_2().getPersonSeq());
+		// 再次用QQ登录（授权仍有效）：找到同一个用户，不再新建
+		int persons = server.table("person").size();
+		ShowPageActivity again = start(ShowPageActivity.class);
+		again.findViewById(R.id.rl_qq).performClick();
+		waitFor(again::isFinishing);
+		assertEquals(persons, server.table("person").size());
+		assertEquals(p.get("personSeq").getAsLong(), prefs().getLong("personSeq", 0));
 	}
 
 	@Test
