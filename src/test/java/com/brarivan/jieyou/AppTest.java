@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import jieyou.server.Backend;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +37,16 @@ public abstract class AppTest {
 
 	@BeforeClass
 	public static void startServer() {
-		// 帧只在时钟前进时才画，无限循环的动画（如启动页的图标）不会让 idle() 停不下来
-		ShadowChoreographer.setPaused(true);
 		if (server == null) {
 			server = Backend.start(0);
 			System.setProperty("jieyou.server", server.url());
 		}
+	}
+
+	/** Frames are drawn only when the clock moves (Robolectric resets this after each test), so an endless animation such as the start screen's logo can't keep idle() from ending. */
+	@Before
+	public void pauseFrames() {
+		ShadowChoreographer.setPaused(true);
 	}
 
 	/** Runs the main looper (Volley answers, posted work) until the condition holds. */

@@ -43,21 +43,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** issue 5: the start, the account jobs (login, third-party login, register, version, logout, passwords) and About. */
 public class StartAndAccountTest extends AppTest {
-
-	/** Robolectric resets the Choreographer after each test: pause it again, or the start screen's endless animation never lets the looper idle. */
-	@Before
-	public void pauseFrames() {
-		ShadowChoreographer.setPaused(true);
-	}
 
 	@Test
 	public void startShowsLaunchScreenAndLoadsBaseData() {
