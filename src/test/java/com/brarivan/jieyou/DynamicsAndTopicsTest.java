@@ -1,0 +1,437 @@
+package com.brarivan.jieyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brarivan.jieyou.activity.DongtaiDetailActivity;
+import com.brarivan.jieyou.activity.ImagePagerActivity;
+import com.brarivan.jieyou.activity.ReleaseSocial;
+import com.brarivan.jieyou.activity.ShowAllPhoto;
+import com.brarivan.jieyou.activity.SocialCommonActivity;
+import com.brarivan.jieyou.activity.SocialDetailActivity;
+import com.brarivan.jieyou.activity.ThreeHtmlActivity;
+import com.brarivan.jieyou.fragment.ConditionFragment;
+import com.brarivan.jieyou.fragment.SocialFregment;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** 动态（动态 tab）与话题（发现 tab）：列表、赞、评论、分享、看大图、发布与删除 */
+public class DynamicsAndTopicsTest extends AppTest {
+
+	@Before
+	public void reset() {
+		ConditionFragment.resultFlag = false;
+		SocialDetailActivity.resultFlag = false;
+	}
+
+	/** 苏州附近的位置，工友 worker01 登录，打开一个底部标签 */
+	private static FragmentActivity tab(String account, int tabId, int listId) {
+		Context app = RuntimeEnvironment.getApplication();
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(31.30);
+		l.setLongitude(120.62);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+		FragmentActivity main = (FragmentActivity) login(account, "abc123");
+		waitFor(() -> main.findViewById(tabId) != null);
+		main.findViewById(tabId).performClick();
+		waitFor(() -> main.findViewById(listId) != null);
+		return main;
+	}
+
+	private static ListAdapter adapter(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static View row(ListView lv, int pos) {
+		return adapter(lv).getView(pos, null, lv);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static List<JsonObject> rows(String table, String key, String value) {
+		synchronized (server) {
+			return server.table(table).stream().filter(r -> value.equals(r.get(key).getAsString()) && !r.toString().contains("\"delFlg\":\"1\""))
+					.collect(Collectors.toList());
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T next(Class<T> type) {
+		Activity a = next();
+		assertEquals(type, a.getClass());
+		return (T) a;
+	}
+
+	/** 动态 tab：定位后第一页 10 条，上拉第二页 2 条，再上拉没有更多；下拉重新定位回到第一页；点一行打开它的链接页 */
+	@Test
+	public void nearbyPostsPageRefreshAndOpenLink() {
+		FragmentActivity main = tab("worker01", R.id.personal_tab_nearwork, R.id.lv_dongtai);
+		ConditionFragment f = (ConditionFragment) main.getSupportFragmentManager().findFragmentByTag(ConditionFragment.class.getName());
+		PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.lv_dongtai);
+		ListView lv = ptr.getRefreshableView();
+		waitFor(() -> adapter(lv).getCount() == 10);
+		assertEquals("悦途官方", text(row(lv, 0), R.id.nickName));
+		f.onPullUpToRefresh(ptr);
+		waitFor(() -> adapter(lv).getCount() == 12);
+		int footers = lv.getFooterViewsCount();
+		f.onPullUpToRefresh(ptr);
+		waitFor(() -> lv.getFooterViewsCount() == footers + 1);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
+		assertEquals(12, adapter(lv).getCount());
+		f.onPullDownToRefresh(ptr);
+		waitFor(() -> adapter(lv).getCount() == 10 && lv.getFooterViewsCount() == footers);
+		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
+
+		row(lv, 0).performClick();
+		ThreeHtmlActivity web = next(ThreeHtmlActivity.class);
+		assertTrue(web.getIntent().getStringExtra("htmlurl").endsWith("/person/toShare?dynamicId=1"));
+		assertEquals(server.url() + "/baseDataWebServiceForPerson/person/toShare?dynamicId=1",
+				shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	private static DongtaiDetailActivity detail(FragmentActivity main, ListView lv) {
+		row(lv, 0).findViewById(R.id.comment_count).performClick();
+		return next(DongtaiDetailActivity.class);
+	}
+
+	/** 标题栏返回：把结果交给打开它的页面 */
+	private static void back(Activity from, Activity to) {
+		from.findViewById(R.id.img_back).performClick();
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		waitFor(() -> true);
+	}
+
+	/** 点表情面板第一页的第一个表情，返回它的名字 */
+	private static String emoji(Activity a, int button, int pager) {
+		a.findViewById(button).performClick();
+		ViewPager vp = (ViewPager) a.findViewById(pager);
+		waitFor(() -> vp.getChildCount() > 0);
+		GridView gv = (GridView) vp.getChildAt(0);
+		gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
+		return (String) gv.getAdapter().getItem(0);
+	}
+
+	/** 动态 tab 里点赞、取消赞，再在详情里取消：数字跟着变，后端记着，返回后列表同步 */
+	@Test
+	public void likeAndUnlikePost() {
+		FragmentActivity main = tab("worker01", R.id.personal_tab_nearwork, R.id.lv_dongtai);
+		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.lv_dongtai)).getRefreshableView();
+		waitFor(() -> adapter(lv).getCount() == 10);
+		int n = rows("dpraise", "dynamicId", "1").size();
+		View r = row(lv, 0);
+		assertEquals("赞(" + n + ")", text(r, R.id.like_count));   // worker01 已赞过动态 1
+		r.findViewById(R.id.like_count).performClick();
+		assertEquals("赞(" + (n - 1) + ")", text(r, R.id.like_count));
+		waitFor(() -> rows("dpraise", "dynamicId", "1").size() == n - 1);
+		r.findViewById(R.id.like_count).performClick();
+		assertEquals("赞(" + n + ")", text(r, R.id.like_count));
+		waitFor(() -> rows("dpraise", "dynamicId", "1").size() == n);
+
+		DongtaiDetailActivity d = detail(main, lv);
+		d.findViewById(R.id.like_count).performClick();
+		assertEquals("赞(" + (n - 1) + ")", text(d, R.id.like_count));
+		waitFor(() -> rows("dpraise", "dynamicId", "1").size() == n - 1);
+		back(d, main);
+		assertEquals("赞(" + (n - 1) + ")", text(row(lv, 0), R.id.like_count));
+		row(lv, 0).findViewById(R.id.like_count).performClick();
+		waitFor(() -> rows("dpraise", "dynamicId", "1").size() == n);
+	}
+
+	/** 动态详情：评论列表，空的和超长的评论被拒，带表情的评论，回复别人，长按删除自己的评论，返回后列表里的评论数跟着变 */
+	@Test
+	public void commentReplyAndDeleteOnPost() {
+		FragmentActivity main = tab("worker01", R.id.personal_tab_nearwork, R.id.lv_dongtai);
+		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.lv_dongtai)).getRefreshableView();
+		waitFor(() -> adapter(lv).getCount() == 10);
+		int n = rows("dcomment", "dynamicId", "1").size();
+		DongtaiDetailActivity d = detail(main, lv);
+		ListView comments = (ListView) d.findViewById(R.id.lv_dongtai_comment);
+		waitFor(() -> comments.getAdapter().getCount() == n);
+		assertEquals("动态详情", text(d, R.id.top_title));
+		assertTrue(texts(row(comments, 1)).toString(), text(row(comments, 1), R.id.comment_nickName).contains(" 回复 "));
+
+		EditText input = (EditText) d.findViewById(R.id.message_content);
+		d.findViewById(R.id.send).performClick();
+		assertEquals("您还没有输入任何评论内容", toast());
+		input.setText(new String(new char[241]).replace('\0', '长'));
+		d.findViewById(R.id.send).performClick();
+		assertEquals("输入内容不能超过250个字", toast());
+		assertEquals(n, rows("dcomment", "dynamicId", "1").size());
+
+		input.setText("");
+		String face = emoji(d, R.id.img_biaoqing, R.id.biaoqingviewpager);
+		input.append("不错");
+		d.findViewById(R.id.send).performClick();
+		waitFor(() -> comments.getAdapter().getCount() == n + 1);
+		JsonObject mine = rows("dcomment", "dynamicId", "1").get(n);
+		assertEquals(face + "不错", mine.get("commentContent").getAsString());
+		assertEquals("评论(" + (n + 1) + ")", text(d, R.id.comment_count));
+
+		comments.performItemClick(row(comments, 2), 2, 2);   // 回复学生 student01 的评论
+		assertTrue(input.getHint().toString().startsWith("回复 "));
+		input.setText("欢迎");
+		d.findViewById(R.id.send).performClick();
+		waitFor(() -> comments.getAdapter().getCount() == n + 2);
+		JsonObject reply = rows("dcomment", "dynamicId", "1").get(n + 1);
+		assertEquals("3", reply.get("replyCommentId").getAsString());
+		assertEquals("1001", reply.get("replyPersonSeq").getAsString());
+
+		comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, n), n, n);
+		android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		pop.getContentView().findViewById(R.id.ll_item2).performClick();
+		waitFor(() -> "删除成功".equals(toast()));
+		assertEquals(n + 1, rows("dcomment", "dynamicId", "1").size());
+		assertEquals("评论(" + (n + 1) + ")", text(d, R.id.comment_count));
+		back(d, main);
+		assertEquals("评论(" + (n + 1) + ")", text(row(lv, 0), R.id.comment_count));
+	}
+
+	/** 话题的讨论列表，照 SocialAdapter 打开它的方式 */
+	private static SocialDetailActivity topic(String id, String name, String item2) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SocialDetailActivity.class);
+		i.putExtra("topicId", id).putExtra("topicName", name).putExtra("activityId", item2);
+		SocialDetailActivity a = start(SocialDetailActivity.class, i);
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.social_dongtai)).getRefreshableView();
+		waitFor(() -> adapter(lv).getCount() > 0);
+		return a;
+	}
+
+	private static ListView discussions(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.social_dongtai)).getRefreshableView();
+	}
+
+	/** 分享出去的文字和链接；链接打开的分享页上有这条内容 */
+	private static String shared(String content) throws Exception {
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		String text = send.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.startsWith(content + "\n"));
+		String link = text.substring(text.indexOf('\n') + 1);
+		try (java.io.InputStream in = new java.net.URL(link.replaceFirst("^http://[^/]+", server.url())).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains(content));
+		}
+		return link;
+	}
+
+	/** 分享一条动态和一条话题讨论：系统的分享选择器拿到内容和分享页链接 */
+	@Test
+	public void sharePostAndDiscussion() throws Exception {
+		FragmentActivity main = tab("worker01", R.id.personal_tab_nearwork, R.id.lv_dongtai);
+		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.lv_dongtai)).getRefreshableView();
+		waitFor(() -> adapter(lv).getCount() == 10);
+		row(lv, 0).findViewById(R.id.share_count).performClick();
+		assertTrue(shared(text(row(lv, 0), R.id.msg_content)).endsWith("/person/toShare?dynamicId=1"));
+
+		ListView dl = discussions(topic("1", "求职经验", "0"));
+		row(dl, 0).findViewById(R.id.share_count).performClick();
+		assertTrue(shared("面试前一定要看清岗位要求，带齐证件。").endsWith("/person/toShare?topicDiscussId=1"));
+	}
+
+	/** 点动态和讨论里的图片：全屏查看，从点的那张开始，可以翻看这条的全部图片 */
+	@Test
+	public void picturesFullScreen() {
+		FragmentActivity main = tab("worker01", R.id.personal_tab_nearwork, R.id.lv_dongtai);
+		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.lv_dongtai)).getRefreshableView();
+		waitFor(() -> adapter(lv).getCount() == 10);
+		row(lv, 0).findViewById(R.id.gridview_detail2).performClick();
+		ViewPager vp = (ViewPager) next(ImagePagerActivity.class).findViewById(R.id.image_pager);
+		assertEquals(2, vp.getAdapter().getCount());
+		assertEquals(1, vp.getCurrentItem());
+
+		ListView dl = discussions(topic("1", "求职经验", "0"));
+		row(dl, 2).findViewById(R.id.gridview_detail1).performClick();   // 讨论 3 有两张图
+		vp = (ViewPager) next(ImagePagerActivity.class).findViewById(R.id.image_pager);
+		assertEquals(2, vp.getAdapter().getCount());
+		assertEquals(0, vp.getCurrentItem());
+	}
+
+	/** 发现 tab：工友看到的话题圈；打开求职经验，10 条一页，上拉第二页 2 条，再上拉没有更多，下拉回到第一页 */
+	@Test
+	public void topicCirclesAndDiscussionPages() {
+		FragmentActivity main = tab("worker01", R.id.personal_tab_mine, R.id.social_list_view);
+		ListView tl = ((PullToRefreshListView) main.findViewById(R.id.social_list_view)).getRefreshableView();
+		waitFor(() -> adapter(tl).getCount() == 3);   // 学生的实习交流不在其中
+		assertEquals("[求职经验, 话题(12)]", texts(row(tl, 0)).toString());
+		assertEquals("[周末招聘会, 活动(2)]", texts(row(tl, 1)).toString());
+		row(tl, 0).findViewById(R.id.social).performClick();
+		SocialDetailActivity a = next(SocialDetailActivity.class);
+		assertEquals("求职经验", text(a, R.id.top_title));
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.social_dongtai);
+		ListView lv = ptr.getRefreshableView();
+		waitFor(() -> adapter(lv).getCount() == 10);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.social_image).getVisibility());
+		a.onPullUpToRefresh(ptr);
+		waitFor(() -> adapter(lv).getCount() == 12);
+		assertEquals("注意辨别收费的黑中介。", text(row(lv, 11), R.id.msg_content));
+		int footers = lv.getFooterViewsCount();
+		a.onPullUpToRefresh(ptr);
+		waitFor(() -> lv.getFooterViewsCount() == footers + 1);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
+		a.onPullDownToRefresh(ptr);
+		waitFor(() -> adapter(lv).getCount() == 10 && lv.getFooterViewsCount() == footers);
+	}
+
+	/** 发布话题：文字、表情和在相册里选的图片（最多 4 张）；发布后话题的讨论列表重新加载，新的在最上面 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void postDiscussionWithEmojiAndPhotos() throws Exception {
+		// 主机的相册：写出五张照片，MediaStore 里是它们的行
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		dir.mkdirs();
+		MatrixCursor album = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+		for (int i = 1; i <= 5; i++) {
+			Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+			b.eraseColor(Color.rgb(40 * i, 120, 200));
+			File f = new File(dir, "IMG_" + i + ".jpg");
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			album.addRow(new Object[]{f.getPath()});
+		}
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return album; }
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		});
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+		login("worker01", "abc123");
+		SocialDetailActivity a = topic("4", "工友之家", "0");
+		a.findViewById(R.id.social_image).performClick();
+		ReleaseSocial r = next(ReleaseSocial.class);
+		assertEquals("发布话题", text(r, R.id.top_title));
+		EditText edit = (EditText) r.findViewById(R.id.editText1);
+		edit.setText("周末一起去爬山");
+		edit.setSelection(edit.length());
+		String content = "周末一起去爬山" + emoji(r, R.id.social_biaoqing, R.id.vp_emotion_dashboard);
+		assertEquals(String.valueOf(content.length()), text(r, R.id.show_num));
+
+		GridView grid = (GridView) r.findViewById(R.id.noScrollgridview);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.showpicimage).performClick();
+		ShowAllPhoto p = next(ShowAllPhoto.class);
+		GridView pics = (GridView) p.findViewById(R.id.id_gridView);
+		waitFor(() -> pics.getAdapter() != null);
+		assertEquals(6, pics.getAdapter().getCount());   // 拍照格子加五张
+		for (int i = 1; i <= 5; i++) pics.getAdapter().getView(i, null, pics).findViewById(R.id.id_item_select).performClick();
+		assertEquals("最多只能选择4张图片", toast());
+		assertEquals("4/4", text(p, R.id.top_title));
+		p.findViewById(R.id.img_right).performClick();
+		shadowOf(r).receiveResult(p.getIntent(), shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		assertEquals(4, grid.getAdapter().getCount());   // 四张图，不再有添加的格子
+
+		r.findViewById(R.id.img_right).performClick();
+		waitFor(r::isFinishing);
+		shadowOf(a).receiveResult(r.getIntent(), shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
+		ListView lv = discussions(a);
+		waitFor(() -> adapter(lv).getCount() > 0 && content.equals(text(row(lv, 0), R.id.msg_content)));
+		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.gridview_detail4).getVisibility());
+		List<JsonObject> mine = rows("discuss", "topicDiscussContent", content);
+		assertEquals(1, mine.size());
+		assertEquals(4, mine.get(0).get("pictures").getAsString().split(",").length);
+	}
+
+	/** 讨论详情：赞、评论、回复、长按删除自己的评论；返回后列表的数字跟着变；再删除自己的讨论，列表里这一条没了 */
+	@Test
+	public void likeCommentAndDeleteDiscussion() {
+		login("worker02", "abc123");
+		SocialDetailActivity a = topic("4", "工友之家", "0");
+		ListView lv = discussions(a);
+		int pos = 0;
+		while (!"18".equals(((com.brarivan.jieyou.bean.DiscussBean) adapter(lv).getItem(pos)).getTopicDiscussId())) pos++;
+		assertTrue(pos > 0);
+		final int at = pos;
+		row(lv, at).findViewById(R.id.msg_content).performClick();
+		SocialCommonActivity c = next(SocialCommonActivity.class);
+		ListView comments = (ListView) c.findViewById(R.id.lv_dongtai_comment);
+		waitFor(() -> "评论(0)".equals(text(c, R.id.comment_count)));
+		c.findViewById(R.id.like_count).performClick();
+		assertEquals("赞(1)", text(c, R.id.like_count));
+		waitFor(() -> rows("tpraise", "topicDiscussId", "18").size() == 1);
+
+		EditText input = (EditText) c.findViewById(R.id.message_content);
+		input.setText("同问");
+		c.findViewById(R.id.send).performClick();
+		waitFor(() -> comments.getAdapter().getCount() == 1);
+		comments.performItemClick(row(comments, 0), 0, 0);
+		assertTrue(input.getHint().toString().startsWith("回复 "));
+		input.setText("补充一下");
+		c.findViewById(R.id.send).performClick();
+		waitFor(() -> comments.getAdapter().getCount() == 2);
+		List<JsonObject> saved = rows("tcomment", "topicDiscussId", "18");
+		assertEquals(saved.get(0).get("commentId"), saved.get(1).get("replyCommentId"));
+		assertEquals("评论(2)", text(c, R.id.comment_count));
+		comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, 1), 1, 1);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_item2).performClick();
+		waitFor(() -> "删除成功".equals(toast()));
+		assertEquals(1, rows("tcomment", "topicDiscussId", "18").size());
+		back(c, a);
+		assertEquals("赞(1)", text(row(lv, at), R.id.like_count));
+		assertEquals("评论(1)", text(row(lv, at), R.id.comment_count));
+
+		int n = adapter(lv).getCount();
+		row(lv, at).findViewById(R.id.comment_count).performClick();
+		SocialCommonActivity c2 = next(SocialCommonActivity.class);
+		assertEquals("删除", text(c2, R.id.img_right));
+		c2.findViewById(R.id.img_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		waitFor(c2::isFinishing);
+		shadowOf(a).receiveResult(c2.getIntent(), shadowOf(c2).getResultCode(), shadowOf(c2).getResultIntent());
+		assertEquals(n - 1, adapter(lv).getCount());
+		assertTrue(rows("discuss", "topicDiscussId", "18").isEmpty());
+	}
+}
