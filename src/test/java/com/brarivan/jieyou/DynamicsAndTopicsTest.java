@@ -385,23 +385,21 @@ public class DynamicsAndTopicsTest extends AppTest {
 		assertEquals(4, mine.get(0).get("pictures").getAsString().split(",").length);
 	}
 
-	/** 讨论详情：赞、评论、回复、长按删除自己的评论；返回后列表的数字跟着变；再删除自己的讨论，列表里这一条没了 */
+	/** 讨论详情：赞、评论、回复、长按删除自己的评论；返回后列表的数字跟着变；再删除自己的讨论（列表第一条），列表里这一条没了 */
 	@Test
 	public void likeCommentAndDeleteDiscussion() {
-		login("worker02", "abc123");
-		SocialDetailActivity a = topic("4", "工友之家", "0");
+		login("student01", "abc123");
+		SocialDetailActivity a = topic("2", "实习交流", "0");
 		ListView lv = discussions(a);
-		int pos = 0;
-		while (!"18".equals(((com.brarivan.jieyou.bean.DiscussBean) adapter(lv).getItem(pos)).getTopicDiscussId())) pos++;
-		assertTrue(pos > 0);
-		final int at = pos;
-		row(lv, at).findViewById(R.id.msg_content).performClick();
+		assertEquals("大家寒假实习找好了吗？", text(row(lv, 0), R.id.msg_content));   // student01 的讨论 13
+		row(lv, 0).findViewById(R.id.msg_content).performClick();
 		SocialCommonActivity c = next(SocialCommonActivity.class);
+		assertEquals("话题详情", text(c, R.id.top_title));
 		ListView comments = (ListView) c.findViewById(R.id.lv_dongtai_comment);
 		waitFor(() -> "评论(0)".equals(text(c, R.id.comment_count)));
 		c.findViewById(R.id.like_count).performClick();
 		assertEquals("赞(1)", text(c, R.id.like_count));
-		waitFor(() -> rows("tpraise", "topicDiscussId", "18").size() == 1);
+		waitFor(() -> rows("tpraise", "topicDiscussId", "13").size() == 1);
 
 		EditText input = (EditText) c.findViewById(R.id.message_content);
 		input.setText("同问");
@@ -412,19 +410,19 @@ public class DynamicsAndTopicsTest extends AppTest {
 		input.setText("补充一下");
 		c.findViewById(R.id.send).performClick();
 		waitFor(() -> comments.getAdapter().getCount() == 2);
-		List<JsonObject> saved = rows("tcomment", "topicDiscussId", "18");
+		List<JsonObject> saved = rows("tcomment", "topicDiscussId", "13");
 		assertEquals(saved.get(0).get("commentId"), saved.get(1).get("replyCommentId"));
 		assertEquals("评论(2)", text(c, R.id.comment_count));
 		comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, 1), 1, 1);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_item2).performClick();
 		waitFor(() -> "删除成功".equals(toast()));
-		assertEquals(1, rows("tcomment", "topicDiscussId", "18").size());
+		assertEquals(1, rows("tcomment", "topicDiscussId", "13").size());
 		back(c, a);
-		assertEquals("赞(1)", text(row(lv, at), R.id.like_count));
-		assertEquals("评论(1)", text(row(lv, at), R.id.comment_count));
+		assertEquals("赞(1)", text(row(lv, 0), R.id.like_count));
+		assertEquals("评论(1)", text(row(lv, 0), R.id.comment_count));
 
 		int n = adapter(lv).getCount();
-		row(lv, at).findViewById(R.id.comment_count).performClick();
+		row(lv, 0).findViewById(R.id.comment_count).performClick();
 		SocialCommonActivity c2 = next(SocialCommonActivity.class);
 		assertEquals("删除", text(c2, R.id.img_right));
 		c2.findViewById(R.id.img_right).performClick();
@@ -432,6 +430,73 @@ public class DynamicsAndTopicsTest extends AppTest {
 		waitFor(c2::isFinishing);
 		shadowOf(a).receiveResult(c2.getIntent(), shadowOf(c2).getResultCode(), shadowOf(c2).getResultIntent());
 		assertEquals(n - 1, adapter(lv).getCount());
-		assertTrue(rows("discuss", "topicDiscussId", "18").isEmpty());
+		assertEquals("研究院的实习有补贴吗？", text(row(lv, 0), R.id.msg_content));
+		assertTrue(rows("discuss", "topicDiscussId", "13").isEmpty());
+	}
+
+	/** 直接调后端接口（验证后端自己守的规则） */
+	private static JsonObject post(String name, String json) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/baseDataWebServiceForPerson/v1/" + name).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+		c.getOutputStream().write(json.getBytes("UTF-8"));
+		try (java.io.InputStream in = c.getInputStream()) {
+			return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject();
+		}
+	}
+
+	private static void refused(String message, JsonObject answer) {
+		assertEquals("1", answer.get("result").getAsString());
+		assertEquals(message, answer.get("errorContent").getAsString());
+	}
+
+	/** 只能删自己的：别人的评论长按没有删除，别人的讨论没有删除按钮；后端也拒绝删别人的 */
+	@Test
+	public void onlyOwnersDelete() throws Exception {
+		FragmentActivity main = tab("worker01", R.id.personal_tab_nearwork, R.id.lv_dongtai);
+		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.lv_dongtai)).getRefreshableView();
+		waitFor(() -> adapter(lv).getCount() == 10);
+		DongtaiDetailActivity d = detail(main, lv);
+		ListView comments = (ListView) d.findViewById(R.id.lv_dongtai_comment);
+		waitFor(() -> comments.getAdapter().getCount() >= 3);
+		comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, 2), 2, 2);   // student01 的评论
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+		ListView dl = discussions(topic("1", "求职经验", "0"));
+		row(dl, 1).findViewById(R.id.msg_content).performClick();   // worker02 的讨论 2
+		assertEquals(View.GONE, next(SocialCommonActivity.class).findViewById(R.id.img_right).getVisibility());
+
+		refused("只能删除自己的评论", post("deleteDynamicComment", "{\"commentId\":3,\"dynamicId\":1,\"personSeq\":1003}"));
+		refused("只能删除自己的评论", post("deleteTopicsDiscussComment", "{\"commentId\":1,\"topicId\":1,\"topicDiscussId\":1,\"personSeq\":1003}"));
+		refused("只能删除自己发布的内容", post("deleteTopicsDiscuss", "{\"topicId\":1,\"topicDiscussId\":2,\"personSeq\":1003}"));
+		assertEquals(1, rows("dcomment", "commentId", "3").size());
+		assertEquals(1, rows("tcomment", "commentId", "1").size());
+		assertEquals(1, rows("discuss", "topicDiscussId", "2").size());
+	}
+
+	/** 赞：重复点赞只算一次，取消就少一个；活动只有发起人能发布，空内容不能发布 */
+	@Test
+	public void praiseTogglesAndPublishRights() throws Exception {
+		for (String[] k : new String[][]{{"praise", "dynamicId", "4", "dpraise"}, {"topicsDiscussPraise", "topicDiscussId", "4", "tpraise"}}) {
+			int n = rows(k[3], k[1], k[2]).size();
+			String like = "{\"topicId\":1,\"" + k[1] + "\":" + k[2] + ",\"personSeq\":1003,\"flag\":\"";
+			assertEquals(String.valueOf(n + 1), post(k[0], like + "0\"}").get("praiseCount").getAsString());
+			assertEquals(String.valueOf(n + 1), post(k[0], like + "0\"}").get("praiseCount").getAsString());
+			assertEquals(String.valueOf(n), post(k[0], like + "1\"}").get("praiseCount").getAsString());
+			assertEquals(n, rows(k[3], k[1], k[2]).size());
+		}
+
+		login("worker01", "abc123");
+		assertEquals(View.GONE, topic("3", "周末招聘会", "1").findViewById(R.id.social_image).getVisibility());
+		refused("只有活动发起人才能发布活动", post("publishTopicsDiscuss", "{\"personSeq\":1003,\"topicId\":3,\"topicDiscussContent\":\"我也来\"}"));
+		login("jieyou", "jieyou2016");
+		SocialDetailActivity a = topic("3", "周末招聘会", "1");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.social_image).getVisibility());
+		a.findViewById(R.id.social_image).performClick();
+		ReleaseSocial r = next(ReleaseSocial.class);
+		assertEquals("发布活动", text(r, R.id.top_title));
+		r.findViewById(R.id.img_right).performClick();
+		assertEquals("您还没有输入话题讨论内容！", toast());
+		assertFalse(r.isFinishing());
 	}
 }

@@ -505,14 +505,14 @@ public class SocialCommonActivity extends BaseActivity implements
 	@Override
 	protected void setTitle() {
 		super.setTitle();
-		if ("1".equals(item.typeFlag)) {
+		if ("0".equals(item.typeFlag)) {
 			setTitleText("话题详情");
 		} else {
 			setTitleText("活动详情");
 		}
 		setBackViewVisiable(true);
 		// 显示删除按钮
-		if (pos > 0
+		if (pos >= 0
 				&& MyApplication.getInstance().getUser_2().getPersonSeq()
 						.toString().equals(item.getPersonSeq())) {
 			setRightButtonVisiable(true);
