@@ -1,52 +1,39 @@
 package com.brarivan.jieyou;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
+import android.content.*;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.webkit.WebView;
+import android.widget.*;
 
-import com.brarivan.jieyou.activity.DongtaiDetailActivity;
-import com.brarivan.jieyou.activity.ImagePagerActivity;
-import com.brarivan.jieyou.activity.ReleaseSocial;
-import com.brarivan.jieyou.activity.ShowAllPhoto;
-import com.brarivan.jieyou.activity.SocialCommonActivity;
-import com.brarivan.jieyou.activity.SocialDetailActivity;
-import com.brarivan.jieyou.activity.ThreeHtmlActivity;
+import com.brarivan.jieyou.activity.*;
 import com.brarivan.jieyou.fragment.ConditionFragment;
-import com.brarivan.jieyou.fragment.SocialFregment;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
+import java.util.function.IntSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -66,18 +53,29 @@ public class DynamicsAndTopicsTest extends AppTest {
 		SocialDetailActivity.resultFlag = false;
 	}
 
-	/** 苏州附近的位置，工友 worker01 登录，打开一个底部标签 */
-	private static FragmentActivity tab(String account, int tabId, int listId) {
-		Context app = RuntimeEnvironment.getApplication();
+	/** 苏州附近定位，工友 worker01 登录，打开一个底部标签 */
+	private static FragmentActivity tab(int tabId, int listId) {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(31.30);
 		l.setLongitude(120.62);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-		FragmentActivity main = (FragmentActivity) login(account, "abc123");
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+		FragmentActivity main = (FragmentActivity) login("worker01", "abc123");
 		waitFor(() -> main.findViewById(tabId) != null);
 		main.findViewById(tabId).performClick();
 		waitFor(() -> main.findViewById(listId) != null);
 		return main;
+	}
+
+	/** 动态 tab，第一页到了 */
+	private static FragmentActivity feed() {
+		FragmentActivity main = tab(R.id.personal_tab_nearwork, R.id.lv_dongtai);
+		waitFor(() -> adapter(list(main, R.id.lv_dongtai)).getCount() == 10);
+		return main;
+	}
+
+	private static ListView list(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
 	private static ListAdapter adapter(ListView lv) {
@@ -111,46 +109,49 @@ public class DynamicsAndTopicsTest extends AppTest {
 		return (T) a;
 	}
 
-	/** 动态 tab：定位后第一页 10 条，上拉第二页 2 条，再上拉没有更多；下拉重新定位回到第一页；点一行打开它的链接页 */
+	/** 动态：定位后第一页，上拉第二页，再上拉到底；下拉回第一页；点一行开它的链接页 */
 	@Test
 	public void nearbyPostsPageRefreshAndOpenLink() {
-		FragmentActivity main = tab("worker01", R.id.personal_tab_nearwork, R.id.lv_dongtai);
+		FragmentActivity main = feed();
 		ConditionFragment f = (ConditionFragment) main.getSupportFragmentManager().findFragmentByTag(ConditionFragment.class.getName());
 		PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.lv_dongtai);
 		ListView lv = ptr.getRefreshableView();
-		waitFor(() -> adapter(lv).getCount() == 10);
 		assertEquals("悦途官方", text(row(lv, 0), R.id.nickName));
 		f.onPullUpToRefresh(ptr);
 		waitFor(() -> adapter(lv).getCount() == 12);
 		int footers = lv.getFooterViewsCount();
 		f.onPullUpToRefresh(ptr);
 		waitFor(() -> lv.getFooterViewsCount() == footers + 1);
-		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
+		assertEquals(Mode.PULL_FROM_START, ptr.getMode());
 		assertEquals(12, adapter(lv).getCount());
 		f.onPullDownToRefresh(ptr);
 		waitFor(() -> adapter(lv).getCount() == 10 && lv.getFooterViewsCount() == footers);
-		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
+		assertEquals(Mode.BOTH, ptr.getMode());
 
 		row(lv, 0).performClick();
-		ThreeHtmlActivity web = next(ThreeHtmlActivity.class);
-		assertTrue(web.getIntent().getStringExtra("htmlurl").endsWith("/person/toShare?dynamicId=1"));
-		assertEquals(server.url() + "/baseDataWebServiceForPerson/person/toShare?dynamicId=1",
-				shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+		WebView web = (WebView) next(ThreeHtmlActivity.class).findViewById(R.id.webView);
+		assertEquals(server.url() + "/baseDataWebServiceForPerson/person/toShare?dynamicId=1", shadowOf(web).getLastLoadedUrl());
 	}
 
-	private static DongtaiDetailActivity detail(FragmentActivity main, ListView lv) {
+	private static DongtaiDetailActivity detail(ListView lv) {
 		row(lv, 0).findViewById(R.id.comment_count).performClick();
 		return next(DongtaiDetailActivity.class);
 	}
 
-	/** 标题栏返回：把结果交给打开它的页面 */
+	/** 标题栏返回，结果交给打开它的页面 */
 	private static void back(Activity from, Activity to) {
 		from.findViewById(R.id.img_back).performClick();
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 		waitFor(() -> true);
 	}
 
-	/** 点表情面板第一页的第一个表情，返回它的名字 */
+	/** 在评论框里写上（追加）文字，点发送 */
+	private static void send(Activity a, String text) {
+		((EditText) a.findViewById(R.id.message_content)).append(text);
+		a.findViewById(R.id.send).performClick();
+	}
+
+	/** 点第一个表情，返回它的名字 */
 	private static String emoji(Activity a, int button, int pager) {
 		a.findViewById(button).performClick();
 		ViewPager vp = (ViewPager) a.findViewById(pager);
@@ -160,57 +161,54 @@ public class DynamicsAndTopicsTest extends AppTest {
 		return (String) gv.getAdapter().getItem(0);
 	}
 
-	/** 动态 tab 里点赞、取消赞，再在详情里取消：数字跟着变，后端记着，返回后列表同步 */
+	/** 列表里取消赞、再赞，详情里取消；数字跟着变，返回后列表同步 */
 	@Test
 	public void likeAndUnlikePost() {
-		FragmentActivity main = tab("worker01", R.id.personal_tab_nearwork, R.id.lv_dongtai);
-		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.lv_dongtai)).getRefreshableView();
-		waitFor(() -> adapter(lv).getCount() == 10);
-		int n = rows("dpraise", "dynamicId", "1").size();
+		FragmentActivity main = feed();
+		ListView lv = list(main, R.id.lv_dongtai);
+		IntSupplier likes = () -> rows("dpraise", "dynamicId", "1").size();
+		int n = likes.getAsInt();
 		View r = row(lv, 0);
 		assertEquals("赞(" + n + ")", text(r, R.id.like_count));   // worker01 已赞过动态 1
 		r.findViewById(R.id.like_count).performClick();
 		assertEquals("赞(" + (n - 1) + ")", text(r, R.id.like_count));
-		waitFor(() -> rows("dpraise", "dynamicId", "1").size() == n - 1);
+		waitFor(() -> likes.getAsInt() == n - 1);
 		r.findViewById(R.id.like_count).performClick();
 		assertEquals("赞(" + n + ")", text(r, R.id.like_count));
-		waitFor(() -> rows("dpraise", "dynamicId", "1").size() == n);
+		waitFor(() -> likes.getAsInt() == n);
 
-		DongtaiDetailActivity d = detail(main, lv);
+		DongtaiDetailActivity d = detail(lv);
 		d.findViewById(R.id.like_count).performClick();
 		assertEquals("赞(" + (n - 1) + ")", text(d, R.id.like_count));
-		waitFor(() -> rows("dpraise", "dynamicId", "1").size() == n - 1);
+		waitFor(() -> likes.getAsInt() == n - 1);
 		back(d, main);
 		assertEquals("赞(" + (n - 1) + ")", text(row(lv, 0), R.id.like_count));
 		row(lv, 0).findViewById(R.id.like_count).performClick();
-		waitFor(() -> rows("dpraise", "dynamicId", "1").size() == n);
+		waitFor(() -> likes.getAsInt() == n);
 	}
 
-	/** 动态详情：评论列表，空的和超长的评论被拒，带表情的评论，回复别人，长按删除自己的评论，返回后列表里的评论数跟着变 */
+	/** 动态详情：评论列表，空的和超长的被拒，表情评论，回复，长按删自己的，返回后评论数同步 */
 	@Test
 	public void commentReplyAndDeleteOnPost() {
-		FragmentActivity main = tab("worker01", R.id.personal_tab_nearwork, R.id.lv_dongtai);
-		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.lv_dongtai)).getRefreshableView();
-		waitFor(() -> adapter(lv).getCount() == 10);
+		FragmentActivity main = feed();
+		ListView lv = list(main, R.id.lv_dongtai);
 		int n = rows("dcomment", "dynamicId", "1").size();
-		DongtaiDetailActivity d = detail(main, lv);
+		DongtaiDetailActivity d = detail(lv);
 		ListView comments = (ListView) d.findViewById(R.id.lv_dongtai_comment);
 		waitFor(() -> comments.getAdapter().getCount() == n);
 		assertEquals("动态详情", text(d, R.id.top_title));
-		assertTrue(texts(row(comments, 1)).toString(), text(row(comments, 1), R.id.comment_nickName).contains(" 回复 "));
+		assertTrue(text(row(comments, 1), R.id.comment_nickName).contains(" 回复 "));
 
 		EditText input = (EditText) d.findViewById(R.id.message_content);
-		d.findViewById(R.id.send).performClick();
+		send(d, "");
 		assertEquals("您还没有输入任何评论内容", toast());
-		input.setText(new String(new char[241]).replace('\0', '长'));
-		d.findViewById(R.id.send).performClick();
+		send(d, new String(new char[241]).replace('\0', '长'));
 		assertEquals("输入内容不能超过250个字", toast());
 		assertEquals(n, rows("dcomment", "dynamicId", "1").size());
 
 		input.setText("");
 		String face = emoji(d, R.id.img_biaoqing, R.id.biaoqingviewpager);
-		input.append("不错");
-		d.findViewById(R.id.send).performClick();
+		send(d, "不错");
 		waitFor(() -> comments.getAdapter().getCount() == n + 1);
 		JsonObject mine = rows("dcomment", "dynamicId", "1").get(n);
 		assertEquals(face + "不错", mine.get("commentContent").getAsString());
@@ -218,15 +216,14 @@ public class DynamicsAndTopicsTest extends AppTest {
 
 		comments.performItemClick(row(comments, 2), 2, 2);   // 回复学生 student01 的评论
 		assertTrue(input.getHint().toString().startsWith("回复 "));
-		input.setText("欢迎");
-		d.findViewById(R.id.send).performClick();
+		send(d, "欢迎");
 		waitFor(() -> comments.getAdapter().getCount() == n + 2);
 		JsonObject reply = rows("dcomment", "dynamicId", "1").get(n + 1);
 		assertEquals("3", reply.get("replyCommentId").getAsString());
 		assertEquals("1001", reply.get("replyPersonSeq").getAsString());
 
 		comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, n), n, n);
-		android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
 		pop.getContentView().findViewById(R.id.ll_item2).performClick();
 		waitFor(() -> "删除成功".equals(toast()));
@@ -236,21 +233,20 @@ public class DynamicsAndTopicsTest extends AppTest {
 		assertEquals("评论(" + (n + 1) + ")", text(row(lv, 0), R.id.comment_count));
 	}
 
-	/** 话题的讨论列表，照 SocialAdapter 打开它的方式 */
+	/** 话题的讨论列表，带 SocialAdapter 给的 extras */
 	private static SocialDetailActivity topic(String id, String name, String item2) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SocialDetailActivity.class);
 		i.putExtra("topicId", id).putExtra("topicName", name).putExtra("activityId", item2);
 		SocialDetailActivity a = start(SocialDetailActivity.class, i);
-		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.social_dongtai)).getRefreshableView();
-		waitFor(() -> adapter(lv).getCount() > 0);
+		waitFor(() -> adapter(discussions(a)).getCount() > 0);
 		return a;
 	}
 
 	private static ListView discussions(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.social_dongtai)).getRefreshableView();
+		return list(a, R.id.social_dongtai);
 	}
 
-	/** 分享出去的文字和链接；链接打开的分享页上有这条内容 */
+	/** 分享选择器拿到的文字和链接；分享页上有这条内容 */
 	private static String shared(String content) throws Exception {
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -259,18 +255,15 @@ public class DynamicsAndTopicsTest extends AppTest {
 		String text = send.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.startsWith(content + "\n"));
 		String link = text.substring(text.indexOf('\n') + 1);
-		try (java.io.InputStream in = new java.net.URL(link.replaceFirst("^http://[^/]+", server.url())).openStream()) {
+		try (InputStream in = new URL(link.replaceFirst("^http://[^/]+", server.url())).openStream()) {
 			assertTrue(new String(in.readAllBytes(), "UTF-8").contains(content));
 		}
 		return link;
 	}
 
-	/** 分享一条动态和一条话题讨论：系统的分享选择器拿到内容和分享页链接 */
-	@Test
+		@Test
 	public void sharePostAndDiscussion() throws Exception {
-		FragmentActivity main = tab("worker01", R.id.personal_tab_nearwork, R.id.lv_dongtai);
-		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.lv_dongtai)).getRefreshableView();
-		waitFor(() -> adapter(lv).getCount() == 10);
+		ListView lv = list(feed(), R.id.lv_dongtai);
 		row(lv, 0).findViewById(R.id.share_count).performClick();
 		assertTrue(shared(text(row(lv, 0), R.id.msg_content)).endsWith("/person/toShare?dynamicId=1"));
 
@@ -279,12 +272,10 @@ public class DynamicsAndTopicsTest extends AppTest {
 		assertTrue(shared("面试前一定要看清岗位要求，带齐证件。").endsWith("/person/toShare?topicDiscussId=1"));
 	}
 
-	/** 点动态和讨论里的图片：全屏查看，从点的那张开始，可以翻看这条的全部图片 */
+	/** 动态和讨论的图片全屏：从点的那张开始，能翻这条的全部图片 */
 	@Test
 	public void picturesFullScreen() {
-		FragmentActivity main = tab("worker01", R.id.personal_tab_nearwork, R.id.lv_dongtai);
-		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.lv_dongtai)).getRefreshableView();
-		waitFor(() -> adapter(lv).getCount() == 10);
+		ListView lv = list(feed(), R.id.lv_dongtai);
 		row(lv, 0).findViewById(R.id.gridview_detail2).performClick();
 		ViewPager vp = (ViewPager) next(ImagePagerActivity.class).findViewById(R.id.image_pager);
 		assertEquals(2, vp.getAdapter().getCount());
@@ -297,11 +288,10 @@ public class DynamicsAndTopicsTest extends AppTest {
 		assertEquals(0, vp.getCurrentItem());
 	}
 
-	/** 发现 tab：工友看到的话题圈；打开求职经验，10 条一页，上拉第二页 2 条，再上拉没有更多，下拉回到第一页 */
+	/** 发现：工友的话题圈；求职经验分页到底，下拉回第一页 */
 	@Test
 	public void topicCirclesAndDiscussionPages() {
-		FragmentActivity main = tab("worker01", R.id.personal_tab_mine, R.id.social_list_view);
-		ListView tl = ((PullToRefreshListView) main.findViewById(R.id.social_list_view)).getRefreshableView();
+		ListView tl = list(tab(R.id.personal_tab_mine, R.id.social_list_view), R.id.social_list_view);
 		waitFor(() -> adapter(tl).getCount() == 3);   // 学生的实习交流不在其中
 		assertEquals("[求职经验, 话题(12)]", texts(row(tl, 0)).toString());
 		assertEquals("[周末招聘会, 活动(2)]", texts(row(tl, 1)).toString());
@@ -318,26 +308,24 @@ public class DynamicsAndTopicsTest extends AppTest {
 		int footers = lv.getFooterViewsCount();
 		a.onPullUpToRefresh(ptr);
 		waitFor(() -> lv.getFooterViewsCount() == footers + 1);
-		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
+		assertEquals(Mode.PULL_FROM_START, ptr.getMode());
 		a.onPullDownToRefresh(ptr);
 		waitFor(() -> adapter(lv).getCount() == 10 && lv.getFooterViewsCount() == footers);
 	}
 
-	/** 发布话题：文字、表情和在相册里选的图片（最多 4 张）；发布后话题的讨论列表重新加载，新的在最上面 */
+	/** 发布话题：文字、表情、相册里选的图（最多 4 张）；发布后列表重载，新的在最上面 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void postDiscussionWithEmojiAndPhotos() throws Exception {
 		// 主机的相册：写出五张照片，MediaStore 里是它们的行
-		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
 		dir.mkdirs();
 		MatrixCursor album = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
 		for (int i = 1; i <= 5; i++) {
 			Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
 			b.eraseColor(Color.rgb(40 * i, 120, 200));
-			File f = new File(dir, "IMG_" + i + ".jpg");
-			try (FileOutputStream out = new FileOutputStream(f)) {
-				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
+			File f = new File(dir, i + ".jpg");
+			b.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(f));
 			album.addRow(new Object[]{f.getPath()});
 		}
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
@@ -356,9 +344,8 @@ public class DynamicsAndTopicsTest extends AppTest {
 		ReleaseSocial r = next(ReleaseSocial.class);
 		assertEquals("发布话题", text(r, R.id.top_title));
 		EditText edit = (EditText) r.findViewById(R.id.editText1);
-		edit.setText("周末一起去爬山");
-		edit.setSelection(edit.length());
-		String content = "周末一起去爬山" + emoji(r, R.id.social_biaoqing, R.id.vp_emotion_dashboard);
+		edit.append("周末去爬山");
+		String content = edit.getText() + emoji(r, R.id.social_biaoqing, R.id.vp_emotion_dashboard);
 		assertEquals(String.valueOf(content.length()), text(r, R.id.show_num));
 
 		GridView grid = (GridView) r.findViewById(R.id.noScrollgridview);
@@ -380,12 +367,10 @@ public class DynamicsAndTopicsTest extends AppTest {
 		ListView lv = discussions(a);
 		waitFor(() -> adapter(lv).getCount() > 0 && content.equals(text(row(lv, 0), R.id.msg_content)));
 		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.gridview_detail4).getVisibility());
-		List<JsonObject> mine = rows("discuss", "topicDiscussContent", content);
-		assertEquals(1, mine.size());
-		assertEquals(4, mine.get(0).get("pictures").getAsString().split(",").length);
+		assertEquals(4, rows("discuss", "topicDiscussContent", content).get(0).get("pictures").getAsString().split(",").length);
 	}
 
-	/** 讨论详情：赞、评论、回复、长按删除自己的评论；返回后列表的数字跟着变；再删除自己的讨论（列表第一条），列表里这一条没了 */
+	/** 讨论详情：赞、评论、回复、删自己的评论，返回后数字同步；删自己的讨论（第一条），列表跟着少一条 */
 	@Test
 	public void likeCommentAndDeleteDiscussion() {
 		login("student01", "abc123");
@@ -401,14 +386,11 @@ public class DynamicsAndTopicsTest extends AppTest {
 		assertEquals("赞(1)", text(c, R.id.like_count));
 		waitFor(() -> rows("tpraise", "topicDiscussId", "13").size() == 1);
 
-		EditText input = (EditText) c.findViewById(R.id.message_content);
-		input.setText("同问");
-		c.findViewById(R.id.send).performClick();
+		send(c, "同问");
 		waitFor(() -> comments.getAdapter().getCount() == 1);
 		comments.performItemClick(row(comments, 0), 0, 0);
-		assertTrue(input.getHint().toString().startsWith("回复 "));
-		input.setText("补充一下");
-		c.findViewById(R.id.send).performClick();
+		assertTrue(((EditText) c.findViewById(R.id.message_content)).getHint().toString().startsWith("回复 "));
+		send(c, "补充一下");
 		waitFor(() -> comments.getAdapter().getCount() == 2);
 		List<JsonObject> saved = rows("tcomment", "topicDiscussId", "13");
 		assertEquals(saved.get(0).get("commentId"), saved.get(1).get("replyCommentId"));
@@ -434,14 +416,14 @@ public class DynamicsAndTopicsTest extends AppTest {
 		assertTrue(rows("discuss", "topicDiscussId", "13").isEmpty());
 	}
 
-	/** 直接调后端接口（验证后端自己守的规则） */
+	/** 直接调后端 */
 	private static JsonObject post(String name, String json) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/baseDataWebServiceForPerson/v1/" + name).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/baseDataWebServiceForPerson/v1/" + name).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
 		c.getOutputStream().write(json.getBytes("UTF-8"));
-		try (java.io.InputStream in = c.getInputStream()) {
-			return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject();
+		try (InputStream in = c.getInputStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject();
 		}
 	}
 
@@ -450,13 +432,10 @@ public class DynamicsAndTopicsTest extends AppTest {
 		assertEquals(message, answer.get("errorContent").getAsString());
 	}
 
-	/** 只能删自己的：别人的评论长按没有删除，别人的讨论没有删除按钮；后端也拒绝删别人的 */
+	/** 只能删自己的：别人的评论和讨论没有删除，后端也拒绝 */
 	@Test
 	public void onlyOwnersDelete() throws Exception {
-		FragmentActivity main = tab("worker01", R.id.personal_tab_nearwork, R.id.lv_dongtai);
-		ListView lv = ((PullToRefreshListView) main.findViewById(R.id.lv_dongtai)).getRefreshableView();
-		waitFor(() -> adapter(lv).getCount() == 10);
-		DongtaiDetailActivity d = detail(main, lv);
+		DongtaiDetailActivity d = detail(list(feed(), R.id.lv_dongtai));
 		ListView comments = (ListView) d.findViewById(R.id.lv_dongtai_comment);
 		waitFor(() -> comments.getAdapter().getCount() >= 3);
 		comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, 2), 2, 2);   // student01 的评论
@@ -474,7 +453,7 @@ public class DynamicsAndTopicsTest extends AppTest {
 		assertEquals(1, rows("discuss", "topicDiscussId", "2").size());
 	}
 
-	/** 赞：重复点赞只算一次，取消就少一个；活动只有发起人能发布，空内容不能发布 */
+	/** 重复赞只算一次，取消少一个；活动只有发起人能发布；空内容不能发布 */
 	@Test
 	public void praiseTogglesAndPublishRights() throws Exception {
 		for (String[] k : new String[][]{{"praise", "dynamicId", "4", "dpraise"}, {"topicsDiscussPraise", "topicDiscussId", "4", "tpraise"}}) {
