@@ -35,7 +35,7 @@ public class CommandOrderForStudenteAdapter extends SuperAdapter<PracticeJob> {
             textView_type.setVisibility(View.GONE);
         } else {
             textView_type.setVisibility(View.VISIBLE);
-            textView_type.setText(item.postType);
+            textView_type.setText(com.brarivan.jieyou.util.Constant.POST_TYPE_MAP.get(item.postType));
         }
         iv.setImageURI(Uri.parse(item.factoryLogoUrl));
         publishTime.setText(item.publishTime);

@@ -1,0 +1,252 @@
+package com.brarivan.jieyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import com.brarivan.jieyou.activity.TraineeInfoActivity;
+import com.brarivan.jieyou.util.CustomerDialog;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.brarivan.jieyou.activity.PracticeWorkDetailActivity;
+import com.brarivan.jieyou.activity.ThreeHtmlActivity;
+import com.brarivan.jieyou.fragment.MainFragmentForUniversity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** Student jobs (userType "0"): internships, the map, detail and sign-up, the trainee profile and the student card. */
+public class StudentJobsTest extends AppTest {
+
+	/** The view the app last put in a window of its own (popup, dialog). */
+	static View window(Activity a) {
+		List<View> v = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
+		return v.get(v.size() - 1);
+	}
+
+	/** Rows of a ListView (data rows only). */
+	static int rows(ListView l) {
+		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	/** Texts of one data row as the list's adapter shows it. */
+	static List<String> row(ListView l, int i) {
+		return texts(l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l));
+	}
+
+	@Test
+	public void internshipsWithBanner() {
+		Activity a = login("student01", "abc123");
+		waitFor(() -> a.findViewById(R.id.recommend_work_listview) != null);
+		PullToRefreshListView ptr = a.findViewById(R.id.recommend_work_listview);
+		ListView list = ptr.getRefreshableView();
+		MainFragmentForUniversity f = (MainFragmentForUniversity) ((FragmentActivity) a).getSupportFragmentManager()
+				.findFragmentByTag(MainFragmentForUniversity.class.getName());
+		waitFor(() -> rows(list) == 20);
+		// 最新发布的在前：1001 智汇软件
+		assertEquals(Arrays.asList("智汇软件  ", "技术研发", "苏州智汇软件有限公司", "5", "本科以上", "2026-11-01 00:00", "2027-01-31 23:59", "2026-12-09"), row(list, 0));
+		// 上拉：第二页 4 条；再上拉：没有更多，只能下拉
+		f.onPullUpToRefresh(ptr);
+		waitFor(() -> rows(list) == 24);
+		assertEquals(Arrays.asList("智汇软件  ", "产品设计", "苏州智汇软件有限公司", "1", "本科以上", "2026-11-01 00:00", "2027-01-31 23:59", "2026-11-25"), row(list, 23));
+		f.onPullUpToRefresh(ptr);
+		waitFor(() -> list.getFooterViewsCount() > 1 || ptr.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
+		// 下拉刷新：回到第一页
+		f.onPullDownToRefresh(ptr);
+		waitFor(() -> rows(list) == 20);
+		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
+		// 筛选：只要事业单位
+		f.getView().findViewById(R.id.top_choose).performClick();
+		View popup = window(a);
+		ViewGroup group = popup.findViewById(R.id.checkgroup);
+		assertEquals(Arrays.asList("事业单位", "国企", "私企", "取消", "确定"), texts(popup));
+		((CheckBox) group.getChildAt(0)).setChecked(true);
+		popup.findViewById(R.id.tv_search).performClick();
+		waitFor(() -> rows(list) == 7);
+		Set<String> names = new HashSet<>();
+		for (int i = 0; i < 7; i++) names.add(row(list, i).get(0).trim());
+		assertEquals(new HashSet<>(Arrays.asList("青桥研究院", "图书档案中心")), names);
+		// 轮播图（自动轮换）：点开的都是有链接的两张，带上 personSeq
+		ViewGroup pager = a.findViewById(R.id.home_viewpager);
+		waitFor(() -> pager.getChildCount() > 1);
+		for (int i = 0; i < pager.getChildCount(); i++) pager.getChildAt(i).performClick();
+		Intent web = shadowOf(a.getApplication()).getNextStartedActivity();
+		String html = server.url() + "/baseDataWebServiceForPerson/html/banner.html?id=";
+		assertTrue(web.getStringExtra("htmlurl").matches(Pattern.quote(html) + "[45]&personSeq=1001"));
+		assertEquals(web.getStringExtra("htmlurl").contains("id=4") ? "寒假实习专场" : "名企开放日", web.getStringExtra("htmlTitle"));
+		assertEquals(ThreeHtmlActivity.class.getName(), web.getComponent().getClassName());
+	}
+
+	/** Logs in as a student at a place near Suzhou and waits for the student home list. */
+	static Activity home(String account) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(31.30);
+		here.setLongitude(120.62);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		Activity a = login(account, "abc123");
+		waitFor(() -> a.findViewById(R.id.recommend_work_listview) != null);
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.recommend_work_listview)).getRefreshableView();
+		waitFor(() -> rows(list) == 20);
+		return a;
+	}
+
+	@Test
+	public void internshipsOnTheMap() {
+		Activity a = home("student01");
+		a.findViewById(R.id.nearworker_detail).performClick();
+		Activity map = next();
+		ViewGroup mapView = map.findViewById(R.id.bmapView);
+		// 7 家有实习岗位的单位，各一个标注（logo 加载后出现）
+		waitFor(() -> mapView.getChildCount() == 7);
+		Map<String, Integer> jobs = new HashMap<>();
+		mapView.getChildAt(0).performClick();
+		ListView list = window(map).findViewById(R.id.near_listview);
+		for (int i = 0; i < 7; i++) {
+			mapView.getChildAt(i).performClick();
+			jobs.put(row(list, 0).get(0).trim(), rows(list));
+		}
+		Map<String, Integer> want = new HashMap<>();
+		want.put("智汇软件", 5);
+		want.put("国联通信", 4);
+		want.put("青桥研究院", 4);
+		want.put("苏州城投", 4);
+		want.put("图书档案中心", 3);
+		want.put("星辰电子", 2);
+		want.put("华澳精密", 2);
+		assertEquals(want, jobs);
+		// 点一个实习：打开它的详情
+		String name = row(list, 0).get(0).trim();
+		list.performItemClick(null, 0, 0);
+		Activity detail = next();
+		TextView title = detail.findViewById(R.id.practice_order_factoryNameShort);
+		waitFor(() -> name.equals(title.getText().toString()));
+		// 筛选：只看国企
+		map.findViewById(R.id.top_choose).performClick();
+		View popup = window(map);
+		((CheckBox) ((ViewGroup) popup.findViewById(R.id.checkgroup)).getChildAt(1)).setChecked(true);
+		popup.findViewById(R.id.tv_search).performClick();
+		assertEquals(2, mapView.getChildCount());
+		Set<String> names = new HashSet<>();
+		for (int i = 0; i < 2; i++) {
+			mapView.getChildAt(i).performClick();
+			names.add(row(list, 0).get(0).trim());
+		}
+		assertEquals(new HashSet<>(Arrays.asList("国联通信", "苏州城投")), names);
+	}
+
+	private List<JsonObject> saved;
+
+	/** The tests change persons and sign-ups: each test leaves them as it found them. */
+	@Before
+	public void keep() {
+		synchronized (server) {
+			saved = new ArrayList<>();
+			for (String t : new String[]{"person", "signup"}) for (JsonObject o : server.table(t)) saved.add(o.deepCopy());
+		}
+	}
+
+	@After
+	public void restore() {
+		synchronized (server) {
+			server.table("person").clear();
+			server.table("signup").clear();
+			for (JsonObject o : saved) server.table(o.has("jobId") && !o.has("personId") ? "signup" : "person").add(o);
+		}
+	}
+
+	static JsonObject person(String seq) {
+		synchronized (server) {
+			return server.table("person").stream().filter(p -> p.get("personSeq").getAsString().equals(seq)).findFirst().get();
+		}
+	}
+
+	static long signups(String seq, String jobId) {
+		synchronized (server) {
+			return server.table("signup").stream().filter(r -> r.get("personSeq").getAsString().equals(seq)
+					&& r.get("jobId").getAsString().equals(jobId)).count();
+		}
+	}
+
+	/** Opens the detail of the internship in home list row i. */
+	static Activity detail(Activity home, int i) {
+		ListView list = ((PullToRefreshListView) home.findViewById(R.id.recommend_work_listview)).getRefreshableView();
+		list.performItemClick(null, i + list.getHeaderViewsCount(), 0);
+		Activity d = next();
+		waitFor(() -> ((TextView) d.findViewById(R.id.practice_order_factoryNameShort)).getText().length() > 0);
+		return d;
+	}
+
+	@Test
+	public void internshipDetailAndSignUp() {
+		Activity d = detail(home("student01"), 1);   // 1002 智汇软件 测试实习生
+		assertEquals(Arrays.asList("返回", "职位详情", "智汇软件", "技术研发", "2026-12-08", "苏州智汇软件有限公司", "0/15", "招聘:3 ",
+				"学历要求：专科以上", "报名时间：2026-11-01 00:00~2027-01-31 23:59", "实习时间：2027-02-01~2027-06-30",
+				"实习地点：苏州工业园区星湖街328号", "实习补助：每月2500元补贴", "软件测试", "弹性工作", "职位描述", "公司介绍",
+				"岗位要求：计算机、软件工程", "编写测试用例，执行功能测试。", "立即报名"), texts(d.getWindow().getDecorView()));
+		// 两个页签：职位描述 / 公司介绍
+		View desc = d.findViewById(R.id.practice_content_first), intro = d.findViewById(R.id.practice_factory_introduction);
+		((RadioButton) d.findViewById(R.id.practice_rb_companyintro)).setChecked(true);
+		assertEquals(Arrays.asList(View.GONE, View.VISIBLE), Arrays.asList(desc.getVisibility(), intro.getVisibility()));
+		((RadioButton) d.findViewById(R.id.practice_rb_positiondesc)).setChecked(true);
+		assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(desc.getVisibility(), intro.getVisibility()));
+		// 报名成功；再报一次被拒
+		d.findViewById(R.id.practice_work_orderdetail_bottom).performClick();
+		waitFor(() -> "报名成功，请静待通知！".equals(toast()));
+		assertEquals(1, signups("1001", "1002"));
+		d.findViewById(R.id.practice_work_orderdetail_bottom).performClick();
+		waitFor(() -> "您已经报名了这个职位".equals(toast()));
+		assertEquals(1, signups("1001", "1002"));
+	}
+
+	@Test
+	public void signUpOutcomes() {
+		// 资料不全（student02）："2" → 完善资料的对话框 → 个人信息
+		Activity d = detail(home("student02"), 2);   // 1003
+		d.findViewById(R.id.practice_work_orderdetail_bottom).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomerDialog && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(Arrays.asList("提示", "为了不影响您的报名，请尽快完善您的基本信息！", "稍后再说", "现在完善"), texts(dialog.getWindow().getDecorView()));
+		dialog.findViewById(R.id.dialog_confirm).performClick();
+		assertEquals(TraineeInfoActivity.class.getName(), shadowOf(d.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, signups("1002", "1003"));
+		// 报满的职位（1024：2/2）被拒
+		login("student01", "abc123");
+		Activity full = start(PracticeWorkDetailActivity.class,
+				new Intent(d, PracticeWorkDetailActivity.class).putExtra("jobId", "1024"));
+		waitFor(() -> ((TextView) full.findViewById(R.id.practice_pre_bid_pensent)).getText().toString().equals("2/2"));
+		full.findViewById(R.id.practice_work_orderdetail_bottom).performClick();
+		waitFor(() -> "报名人数已满".equals(toast()));
+		assertEquals(0, signups("1001", "1024"));
+	}
+}
