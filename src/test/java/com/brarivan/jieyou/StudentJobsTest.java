@@ -5,6 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Random;
+import javax.imageio.ImageIO;
+import org.robolectric.shadows.ShadowActivity;
 import android.app.Dialog;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -248,5 +264,129 @@ public class StudentJobsTest extends AppTest {
 		full.findViewById(R.id.practice_work_orderdetail_bottom).performClick();
 		waitFor(() -> "报名人数已满".equals(toast()));
 		assertEquals(0, signups("1001", "1024"));
+	}
+
+	/** The student profile screen, opened from the side menu, with the backend's answer shown. */
+	static Activity profile(Activity main) {
+		main.findViewById(R.id.tv_personinfo).performClick();
+		Activity info = next();
+		waitFor(() -> value(info, R.id.rl_studentcard).length() > 0);
+		return info;
+	}
+
+	/** The value shown in a row of the profile. */
+	static String value(Activity info, int row) {
+		return ((TextView) ((ViewGroup) info.findViewById(row)).getChildAt(1)).getText().toString();
+	}
+
+	/** Edits one profile row through TraineeInfoUpdateActivity: a label of the list or a text. Returns the editor. */
+	static Activity edit(Activity info, int row, String text) {
+		String old = value(info, row);
+		info.findViewById(row).performClick();
+		Activity u = next();
+		ListView list = u.findViewById(R.id.update_list);
+		EditText edit = u.findViewById(R.id.update_content);
+		if (list.getVisibility() == View.VISIBLE) {
+			if (list.getCheckedItemPosition() >= 0) assertEquals(old, list.getAdapter().getItem(list.getCheckedItemPosition()));
+			for (int i = 0; i < list.getCount(); i++) if (text.equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
+		} else {
+			assertEquals(old, edit.getText().toString());
+			edit.setText(text);
+		}
+		u.findViewById(R.id.update_confirm).performClick();
+		return u;
+	}
+
+	@Test
+	public void traineeProfile() {
+		Activity info = profile(login("student01", "abc123"));
+		assertEquals(Arrays.asList("返回", "个人信息", "真实姓名", "李明", "手机号码", "13800000001", "身份证号", "320501199801011234", "学校", "苏州大学",
+				"专业", "计算机科学与技术", "学生证", "未上传", "学历", "本科", "计算机及语言能力", "Java、Python，全国计算机二级", "校内职务", "班级学习委员",
+				"获奖情况", "校一等奖学金", "实习经历", "2025年暑期在苏州一家软件公司实习", "个人简介", "踏实认真，乐于学习。", "昵称", "小明", "民族", "汉族",
+				"政治面貌", "共青团员", "个人特长", "篮球、摄影", "个性签名", "每天进步一点点"), texts(info.getWindow().getDecorView()));
+		// 逐项修改：行、新值（文字或选项）、人员字段、存下的值（选项为代码）
+		String[][] edits = {{"rl_name", "王小明", "personName", "王小明"}, {"rl_tel", "13800000011", "contactNo", "13800000011"},
+				{"rl_idcard", "320501199801015678", "identityNo", "320501199801015678"}, {"rl_school", "南京大学", "graduatedSchool", "南京大学"},
+				{"rl_specialty", "软件工程", "major", "软件工程"}, {"rl_edu", "硕士", "education", "2"},
+				{"rl_ability", "C++、英语六级", "personalComputerLanguagAbility", "C++、英语六级"}, {"rl_duties", "学生会主席", "personalDuties", "学生会主席"},
+				{"rl_awards", "国家奖学金", "personalAwards", "国家奖学金"}, {"rl_internships", "苏州城投实习", "personalInternships", "苏州城投实习"},
+				{"rl_profile", "热爱编程。", "personalProfile", "热爱编程。"}, {"rl_nickname", "明明", "personNickname", "明明"},
+				{"rl_nation", "回族", "nation", "03"}, {"rl_aff", "群众", "politicalAffiliation", "13"},
+				{"rl_spe", "围棋", "personalSpecialty", "围棋"}, {"rl_sign", "", "signature", ""}};   // 签名可以清空
+		for (String[] e : edits) {
+			int row = info.getResources().getIdentifier(e[0], "id", info.getPackageName());
+			Activity u = edit(info, row, e[1]);
+			waitFor(u::isFinishing);
+			shadowOf(info).receiveResult(u.getIntent(), shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
+			assertEquals(e[1], value(info, row));
+			assertEquals(e[3], person("1001").get(e[2]).getAsString());
+		}
+		// 必填项不能为空
+		Activity u = edit(info, R.id.rl_name, "");
+		assertEquals("姓名不能为空", toast());
+		assertFalse(u.isFinishing());
+		assertEquals("王小明", person("1001").get("personName").getAsString());
+		// 重新打开：都从后端读回
+		Activity again = profile(login("student01", "abc123"));
+		for (String[] e : edits) assertEquals(e[1], value(again, again.getResources().getIdentifier(e[0], "id", again.getPackageName())));
+	}
+
+	/** A JPEG picture; noise makes it big. */
+	static byte[] picture(int w, int h, boolean noise) throws IOException {
+		BufferedImage im = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Random r = new Random(7);
+		for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) im.setRGB(x, y, noise ? r.nextInt() : (x * 255 / w) << 8 | 0x3060a0);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(im, "jpg", out);
+		return out.toByteArray();
+	}
+
+	/** Picks a picture for the student card: the run plays the gallery and the crop screen, both hand back the picture. */
+	static void choose(Activity card, byte[] picture) throws IOException {
+		card.findViewById(R.id.head_img).performClick();
+		window(card).findViewById(R.id.ll_item2).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(card).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		File f = File.createTempFile("gallery", ".jpg");
+		Files.write(f.toPath(), picture);
+		shadowOf(card).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		ShadowActivity.IntentForResult crop = shadowOf(card).getNextStartedActivityForResult();
+		assertEquals(Uri.fromFile(f), crop.intent.getData());
+		Files.write(Paths.get(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), picture);
+		shadowOf(card).receiveResult(crop.intent, Activity.RESULT_OK, null);
+	}
+
+	@Test
+	public void studentCard() throws Exception {
+		Activity info = profile(login("student01", "abc123"));
+		info.findViewById(R.id.rl_studentcard).performClick();
+		Activity card = next();
+		assertEquals("未上传", ((TextView) card.findViewById(R.id.pass_info)).getText().toString());
+		// 超过 3M 的图片不上传
+		byte[] big = picture(2600, 2600, true);
+		assertTrue(big.length >= 3 << 20);
+		choose(card, big);
+		card.findViewById(R.id.update_personalinfo).performClick();
+		assertEquals("上传的学生证不能大于3M", toast());
+		assertFalse(card.isFinishing());
+		// 一张小图：上传，后端存下并送回同一张图
+		byte[] small = picture(400, 250, false);
+		choose(card, small);
+		card.findViewById(R.id.update_personalinfo).performClick();
+		waitFor(card::isFinishing);
+		assertEquals("学生证上传成功", toast());
+		String url = shadowOf(card).getResultIntent().getStringExtra("content");
+		try (InputStream in = new URL(url).openStream()) {
+			assertArrayEquals(small, in.readAllBytes());
+		}
+		shadowOf(info).receiveResult(card.getIntent(), shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+		assertEquals("已上传", value(info, R.id.rl_studentcard));
+		// 个人信息里从后端读回，学生证页面显示这张图
+		Activity again = profile(login("student01", "abc123"));
+		assertEquals("已上传", value(again, R.id.rl_studentcard));
+		again.findViewById(R.id.rl_studentcard).performClick();
+		Activity shown = next();
+		assertEquals(url, shown.getIntent().getStringExtra("content"));
+		assertEquals("已上传", ((TextView) shown.findViewById(R.id.pass_info)).getText().toString());
 	}
 }
