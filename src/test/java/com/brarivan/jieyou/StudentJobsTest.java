@@ -25,6 +25,7 @@ import android.app.Dialog;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import com.brarivan.jieyou.activity.TraineeInfoActivity;
+import com.brarivan.jieyou.util.Constant;
 import com.brarivan.jieyou.util.CustomerDialog;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
@@ -49,10 +50,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
@@ -79,15 +81,36 @@ public class StudentJobsTest extends AppTest {
 		return texts(l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l));
 	}
 
+	/** Ticks the type boxes (事业单位, 国企, 私企) of the "附近" popup and searches. */
+	static void filter(Activity a, View choose, boolean... boxes) {
+		choose.performClick();
+		View popup = window(a);
+		assertEquals(Arrays.asList("事业单位", "国企", "私企", "取消", "确定"), texts(popup));
+		for (int i = 0; i < 3; i++) ((CheckBox) ((ViewGroup) popup.findViewById(R.id.checkgroup)).getChildAt(i)).setChecked(boxes[i]);
+		popup.findViewById(R.id.tv_search).performClick();
+	}
+
+	/** The company short names in the first n rows. */
+	static Set<String> names(ListView l, int n) {
+		Set<String> out = new TreeSet<>();
+		for (int i = 0; i < n; i++) out.add(row(l, i).get(0).trim());
+		return out;
+	}
+
+	static ListView homeList(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.recommend_work_listview)).getRefreshableView();
+	}
+
+	static MainFragmentForUniversity homeFragment(Activity a) {
+		return (MainFragmentForUniversity) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(MainFragmentForUniversity.class.getName());
+	}
+
 	@Test
 	public void internshipsWithBanner() {
-		Activity a = login("student01", "abc123");
-		waitFor(() -> a.findViewById(R.id.recommend_work_listview) != null);
+		Activity a = home("student01");
 		PullToRefreshListView ptr = a.findViewById(R.id.recommend_work_listview);
 		ListView list = ptr.getRefreshableView();
-		MainFragmentForUniversity f = (MainFragmentForUniversity) ((FragmentActivity) a).getSupportFragmentManager()
-				.findFragmentByTag(MainFragmentForUniversity.class.getName());
-		waitFor(() -> rows(list) == 20);
+		MainFragmentForUniversity f = homeFragment(a);
 		// 最新发布的在前：1001 智汇软件
 		assertEquals(Arrays.asList("智汇软件  ", "技术研发", "苏州智汇软件有限公司", "5", "本科以上", "2026-11-01 00:00", "2027-01-31 23:59", "2026-12-09"), row(list, 0));
 		// 上拉：第二页 4 条；再上拉：没有更多，只能下拉
@@ -95,23 +118,15 @@ public class StudentJobsTest extends AppTest {
 		waitFor(() -> rows(list) == 24);
 		assertEquals(Arrays.asList("智汇软件  ", "产品设计", "苏州智汇软件有限公司", "1", "本科以上", "2026-11-01 00:00", "2027-01-31 23:59", "2026-11-25"), row(list, 23));
 		f.onPullUpToRefresh(ptr);
-		waitFor(() -> list.getFooterViewsCount() > 1 || ptr.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
-		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
+		waitFor(() -> ptr.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
 		// 下拉刷新：回到第一页
 		f.onPullDownToRefresh(ptr);
 		waitFor(() -> rows(list) == 20);
 		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
 		// 筛选：只要事业单位
-		f.getView().findViewById(R.id.top_choose).performClick();
-		View popup = window(a);
-		ViewGroup group = popup.findViewById(R.id.checkgroup);
-		assertEquals(Arrays.asList("事业单位", "国企", "私企", "取消", "确定"), texts(popup));
-		((CheckBox) group.getChildAt(0)).setChecked(true);
-		popup.findViewById(R.id.tv_search).performClick();
+		filter(a, f.getView().findViewById(R.id.top_choose), true, false, false);
 		waitFor(() -> rows(list) == 7);
-		Set<String> names = new HashSet<>();
-		for (int i = 0; i < 7; i++) names.add(row(list, i).get(0).trim());
-		assertEquals(new HashSet<>(Arrays.asList("青桥研究院", "图书档案中心")), names);
+		assertEquals("[图书档案中心, 青桥研究院]", names(list, 7).toString());
 		// 轮播图（自动轮换）：点开的都是有链接的两张，带上 personSeq
 		ViewGroup pager = a.findViewById(R.id.home_viewpager);
 		waitFor(() -> pager.getChildCount() > 1);
@@ -131,73 +146,87 @@ public class StudentJobsTest extends AppTest {
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		Activity a = login(account, "abc123");
-		waitFor(() -> a.findViewById(R.id.recommend_work_listview) != null);
-		ListView list = ((PullToRefreshListView) a.findViewById(R.id.recommend_work_listview)).getRefreshableView();
-		waitFor(() -> rows(list) == 20);
+		waitFor(() -> a.findViewById(R.id.recommend_work_listview) != null && rows(homeList(a)) == 20);
 		return a;
+	}
+
+	/** The map screen, opened from the student home, with its markers shown. */
+	static Activity map(Activity home) {
+		home.findViewById(R.id.nearworker_detail).performClick();
+		Activity map = next();
+		waitFor(() -> ((ViewGroup) map.findViewById(R.id.bmapView)).getChildCount() == 7);
+		return map;
+	}
+
+	/** Taps every marker; the companies of the lists shown, with their numbers of internships. */
+	static String markers(Activity map, ListView list) {
+		ViewGroup mapView = map.findViewById(R.id.bmapView);
+		Map<String, Integer> jobs = new TreeMap<>();
+		for (int i = 0; i < mapView.getChildCount(); i++) {
+			mapView.getChildAt(i).performClick();
+			jobs.put(row(list, 0).get(0).trim(), rows(list));
+		}
+		return jobs.toString();
 	}
 
 	@Test
 	public void internshipsOnTheMap() {
-		Activity a = home("student01");
-		a.findViewById(R.id.nearworker_detail).performClick();
-		Activity map = next();
-		ViewGroup mapView = map.findViewById(R.id.bmapView);
-		// 7 家有实习岗位的单位，各一个标注（logo 加载后出现）
-		waitFor(() -> mapView.getChildCount() == 7);
-		Map<String, Integer> jobs = new HashMap<>();
-		mapView.getChildAt(0).performClick();
+		Activity map = map(home("student01"));
+		// 7 家有实习岗位的单位，各一个 logo 标注；点标注：它的实习列表
+		((ViewGroup) map.findViewById(R.id.bmapView)).getChildAt(0).performClick();
 		ListView list = window(map).findViewById(R.id.near_listview);
-		for (int i = 0; i < 7; i++) {
-			mapView.getChildAt(i).performClick();
-			jobs.put(row(list, 0).get(0).trim(), rows(list));
-		}
-		Map<String, Integer> want = new HashMap<>();
-		want.put("智汇软件", 5);
-		want.put("国联通信", 4);
-		want.put("青桥研究院", 4);
-		want.put("苏州城投", 4);
-		want.put("图书档案中心", 3);
-		want.put("星辰电子", 2);
-		want.put("华澳精密", 2);
-		assertEquals(want, jobs);
+		assertEquals("{华澳精密=2, 国联通信=4, 图书档案中心=3, 星辰电子=2, 智汇软件=5, 苏州城投=4, 青桥研究院=4}", markers(map, list));
 		// 点一个实习：打开它的详情
 		String name = row(list, 0).get(0).trim();
 		list.performItemClick(null, 0, 0);
 		Activity detail = next();
-		TextView title = detail.findViewById(R.id.practice_order_factoryNameShort);
-		waitFor(() -> name.equals(title.getText().toString()));
+		waitFor(() -> name.equals(((TextView) detail.findViewById(R.id.practice_order_factoryNameShort)).getText().toString()));
 		// 筛选：只看国企
-		map.findViewById(R.id.top_choose).performClick();
-		View popup = window(map);
-		((CheckBox) ((ViewGroup) popup.findViewById(R.id.checkgroup)).getChildAt(1)).setChecked(true);
-		popup.findViewById(R.id.tv_search).performClick();
-		assertEquals(2, mapView.getChildCount());
-		Set<String> names = new HashSet<>();
-		for (int i = 0; i < 2; i++) {
-			mapView.getChildAt(i).performClick();
-			names.add(row(list, 0).get(0).trim());
-		}
-		assertEquals(new HashSet<>(Arrays.asList("国联通信", "苏州城投")), names);
+		filter(map, map.findViewById(R.id.top_choose), false, true, false);
+		assertEquals("{国联通信=4, 苏州城投=4}", markers(map, list));
 	}
 
-	private List<JsonObject> saved;
+	/** Type filter: the boxes ticked are the types listed; none ticked is all types. */
+	@Test
+	public void typeFilter() {
+		Activity a = home("student01");
+		ListView list = homeList(a);
+		View choose = homeFragment(a).getView().findViewById(R.id.top_choose);
+		filter(a, choose, true, false, true);
+		waitFor(() -> rows(list) == 16);
+		assertEquals("[华澳精密, 图书档案中心, 星辰电子, 智汇软件, 青桥研究院]", names(list, 16).toString());
+		filter(a, choose, false, false, false);
+		waitFor(() -> rows(list) == 20);
+		assertEquals("[华澳精密, 国联通信, 图书档案中心, 星辰电子, 智汇软件, 苏州城投, 青桥研究院]", names(list, 20).toString());
+		Activity map = map(a);
+		((ViewGroup) map.findViewById(R.id.bmapView)).getChildAt(0).performClick();
+		ListView near = window(map).findViewById(R.id.near_listview);
+		filter(map, map.findViewById(R.id.top_choose), true, false, true);
+		assertEquals("{华澳精密=2, 图书档案中心=3, 星辰电子=2, 智汇软件=5, 青桥研究院=4}", markers(map, near));
+		filter(map, map.findViewById(R.id.top_choose), false, false, false);
+		assertEquals(7, ((ViewGroup) map.findViewById(R.id.bmapView)).getChildCount());
+	}
+
+	private final Map<String, List<JsonObject>> saved = new HashMap<>();
 
 	/** The tests change persons and sign-ups: each test leaves them as it found them. */
 	@Before
 	public void keep() {
 		synchronized (server) {
-			saved = new ArrayList<>();
-			for (String t : new String[]{"person", "signup"}) for (JsonObject o : server.table(t)) saved.add(o.deepCopy());
+			for (String t : new String[]{"person", "signup"}) {
+				saved.put(t, new ArrayList<>());
+				for (JsonObject o : server.table(t)) saved.get(t).add(o.deepCopy());
+			}
 		}
 	}
 
 	@After
 	public void restore() {
 		synchronized (server) {
-			server.table("person").clear();
-			server.table("signup").clear();
-			for (JsonObject o : saved) server.table(o.has("jobId") && !o.has("personId") ? "signup" : "person").add(o);
+			for (String t : saved.keySet()) {
+				server.table(t).clear();
+				server.table(t).addAll(saved.get(t));
+			}
 		}
 	}
 
@@ -216,7 +245,7 @@ public class StudentJobsTest extends AppTest {
 
 	/** Opens the detail of the internship in home list row i. */
 	static Activity detail(Activity home, int i) {
-		ListView list = ((PullToRefreshListView) home.findViewById(R.id.recommend_work_listview)).getRefreshableView();
+		ListView list = homeList(home);
 		list.performItemClick(null, i + list.getHeaderViewsCount(), 0);
 		Activity d = next();
 		waitFor(() -> ((TextView) d.findViewById(R.id.practice_order_factoryNameShort)).getText().length() > 0);
@@ -329,6 +358,29 @@ public class StudentJobsTest extends AppTest {
 		// 重新打开：都从后端读回
 		Activity again = profile(login("student01", "abc123"));
 		for (String[] e : edits) assertEquals(e[1], value(again, again.getResources().getIdentifier(e[0], "id", again.getPackageName())));
+	}
+
+	/** Codes and labels: the choices are Constant's labels in order, the code is stored, an unknown code shows nothing. */
+	@Test
+	public void fieldCodesAndLabels() {
+		Activity info = profile(login("student01", "abc123"));
+		Object[][] choices = {{R.id.rl_edu, Constant.PRACTICE_EDUCATION_MAP, "本科"}, {R.id.rl_nation, Constant.NATION_MAP, "汉族"},
+				{R.id.rl_aff, Constant.AFF_MAP, "共青团员"}};
+		for (Object[] c : choices) {
+			info.findViewById((Integer) c[0]).performClick();
+			ListView list = next().findViewById(R.id.update_list);
+			List<String> labels = new ArrayList<>();
+			for (int i = 0; i < list.getCount(); i++) labels.add((String) list.getAdapter().getItem(i));
+			assertEquals(new ArrayList<>(((Map<?, ?>) c[1]).values()), labels);
+			assertEquals(c[2], labels.get(list.getCheckedItemPosition()));
+		}
+		assertEquals(Arrays.asList(6, 56, 13), Arrays.asList(Constant.PRACTICE_EDUCATION_MAP.size(), Constant.NATION_MAP.size(), Constant.AFF_MAP.size()));
+		synchronized (server) {
+			person("1001").addProperty("education", "9");
+			person("1001").addProperty("nation", "1");
+		}
+		Activity again = profile(login("student01", "abc123"));
+		assertEquals(Arrays.asList("", "", "共青团员"), Arrays.asList(value(again, R.id.rl_edu), value(again, R.id.rl_nation), value(again, R.id.rl_aff)));
 	}
 
 	/** A JPEG picture; noise makes it big. */
