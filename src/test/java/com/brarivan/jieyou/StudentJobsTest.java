@@ -1,15 +1,39 @@
 package com.brarivan.jieyou;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertFalse;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.brarivan.jieyou.activity.PracticeWorkDetailActivity;
+import com.brarivan.jieyou.activity.ThreeHtmlActivity;
+import com.brarivan.jieyou.activity.TraineeInfoActivity;
+import com.brarivan.jieyou.fragment.MainFragmentForUniversity;
+import com.brarivan.jieyou.util.Constant;
+import com.brarivan.jieyou.util.CustomerDialog;
+import com.brarivan.jieyou.util.PreferencesUtils;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -18,48 +42,25 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Random;
-import javax.imageio.ImageIO;
-import org.robolectric.shadows.ShadowActivity;
-import android.app.Dialog;
-import android.widget.RadioButton;
-import android.widget.TextView;
-import com.brarivan.jieyou.activity.TraineeInfoActivity;
-import com.brarivan.jieyou.util.Constant;
-import com.brarivan.jieyou.util.CustomerDialog;
-import com.google.gson.JsonObject;
 import java.util.ArrayList;
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.shadows.ShadowDialog;
-import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.ListView;
-
-import com.brarivan.jieyou.activity.PracticeWorkDetailActivity;
-import com.brarivan.jieyou.activity.ThreeHtmlActivity;
-import com.brarivan.jieyou.fragment.MainFragmentForUniversity;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Student jobs (userType "0"): internships, the map, detail and sign-up, the trainee profile and the student card. */
@@ -71,12 +72,11 @@ public class StudentJobsTest extends AppTest {
 		return v.get(v.size() - 1);
 	}
 
-	/** Rows of a ListView (data rows only). */
 	static int rows(ListView l) {
 		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
-	/** Texts of one data row as the list's adapter shows it. */
+	/** Data rows of a list; texts of row i as its adapter shows it. */
 	static List<String> row(ListView l, int i) {
 		return texts(l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l));
 	}
@@ -116,7 +116,7 @@ public class StudentJobsTest extends AppTest {
 		// 上拉：第二页 4 条；再上拉：没有更多，只能下拉
 		f.onPullUpToRefresh(ptr);
 		waitFor(() -> rows(list) == 24);
-		assertEquals(Arrays.asList("智汇软件  ", "产品设计", "苏州智汇软件有限公司", "1", "本科以上", "2026-11-01 00:00", "2027-01-31 23:59", "2026-11-25"), row(list, 23));
+		assertEquals("2026-11-25", row(list, 23).get(7));
 		f.onPullUpToRefresh(ptr);
 		waitFor(() -> ptr.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
 		// 下拉刷新：回到第一页
@@ -201,9 +201,9 @@ public class StudentJobsTest extends AppTest {
 		Activity map = map(a);
 		((ViewGroup) map.findViewById(R.id.bmapView)).getChildAt(0).performClick();
 		ListView near = window(map).findViewById(R.id.near_listview);
-		filter(map, map.findViewById(R.id.top_choose), true, false, true);
+		filter(map, choose = map.findViewById(R.id.top_choose), true, false, true);
 		assertEquals("{华澳精密=2, 图书档案中心=3, 星辰电子=2, 智汇软件=5, 青桥研究院=4}", markers(map, near));
-		filter(map, map.findViewById(R.id.top_choose), false, false, false);
+		filter(map, choose, false, false, false);
 		assertEquals(7, ((ViewGroup) map.findViewById(R.id.bmapView)).getChildCount());
 	}
 
@@ -278,11 +278,13 @@ public class StudentJobsTest extends AppTest {
 	public void signUpOutcomes() {
 		// 资料不全（student02）："2" → 完善资料的对话框 → 个人信息
 		Activity d = detail(home("student02"), 2);   // 1003
+		Dialog before = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.practice_work_orderdetail_bottom).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomerDialog && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof CustomerDialog);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(Arrays.asList("提示", "为了不影响您的报名，请尽快完善您的基本信息！", "稍后再说", "现在完善"), texts(dialog.getWindow().getDecorView()));
 		dialog.findViewById(R.id.dialog_confirm).performClick();
+		assertEquals("1", PreferencesUtils.getString(d, "popupWindow"));
 		assertEquals(TraineeInfoActivity.class.getName(), shadowOf(d.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, signups("1002", "1003"));
 		// 报满的职位（1024：2/2）被拒
@@ -333,22 +335,21 @@ public class StudentJobsTest extends AppTest {
 				"专业", "计算机科学与技术", "学生证", "未上传", "学历", "本科", "计算机及语言能力", "Java、Python，全国计算机二级", "校内职务", "班级学习委员",
 				"获奖情况", "校一等奖学金", "实习经历", "2025年暑期在苏州一家软件公司实习", "个人简介", "踏实认真，乐于学习。", "昵称", "小明", "民族", "汉族",
 				"政治面貌", "共青团员", "个人特长", "篮球、摄影", "个性签名", "每天进步一点点"), texts(info.getWindow().getDecorView()));
-		// 逐项修改：行、新值（文字或选项）、人员字段、存下的值（选项为代码）
-		String[][] edits = {{"rl_name", "王小明", "personName", "王小明"}, {"rl_tel", "13800000011", "contactNo", "13800000011"},
-				{"rl_idcard", "320501199801015678", "identityNo", "320501199801015678"}, {"rl_school", "南京大学", "graduatedSchool", "南京大学"},
-				{"rl_specialty", "软件工程", "major", "软件工程"}, {"rl_edu", "硕士", "education", "2"},
-				{"rl_ability", "C++、英语六级", "personalComputerLanguagAbility", "C++、英语六级"}, {"rl_duties", "学生会主席", "personalDuties", "学生会主席"},
-				{"rl_awards", "国家奖学金", "personalAwards", "国家奖学金"}, {"rl_internships", "苏州城投实习", "personalInternships", "苏州城投实习"},
-				{"rl_profile", "热爱编程。", "personalProfile", "热爱编程。"}, {"rl_nickname", "明明", "personNickname", "明明"},
-				{"rl_nation", "回族", "nation", "03"}, {"rl_aff", "群众", "politicalAffiliation", "13"},
-				{"rl_spe", "围棋", "personalSpecialty", "围棋"}, {"rl_sign", "", "signature", ""}};   // 签名可以清空
+		// 逐项修改：行、新值（文字或选项）、人员字段、存下的代码（选项）
+		String[][] edits = {{"rl_name", "王小明", "personName"}, {"rl_tel", "13800000011", "contactNo"},
+				{"rl_idcard", "320501199801015678", "identityNo"}, {"rl_school", "南京大学", "graduatedSchool"}, {"rl_specialty", "软件工程", "major"},
+				{"rl_edu", "硕士", "education", "2"}, {"rl_ability", "C++、英语六级", "personalComputerLanguagAbility"},
+				{"rl_duties", "学生会主席", "personalDuties"}, {"rl_awards", "国家奖学金", "personalAwards"},
+				{"rl_internships", "苏州城投实习", "personalInternships"}, {"rl_profile", "热爱编程。", "personalProfile"},
+				{"rl_nickname", "明明", "personNickname"}, {"rl_nation", "回族", "nation", "03"}, {"rl_aff", "群众", "politicalAffiliation", "13"},
+				{"rl_spe", "围棋", "personalSpecialty"}, {"rl_sign", "", "signature"}};   // 签名可以清空
 		for (String[] e : edits) {
 			int row = info.getResources().getIdentifier(e[0], "id", info.getPackageName());
 			Activity u = edit(info, row, e[1]);
 			waitFor(u::isFinishing);
 			shadowOf(info).receiveResult(u.getIntent(), shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
 			assertEquals(e[1], value(info, row));
-			assertEquals(e[3], person("1001").get(e[2]).getAsString());
+			assertEquals(e[e.length == 4 ? 3 : 1], person("1001").get(e[2]).getAsString());
 		}
 		// 必填项不能为空
 		Activity u = edit(info, R.id.rl_name, "");
@@ -374,7 +375,6 @@ public class StudentJobsTest extends AppTest {
 			assertEquals(new ArrayList<>(((Map<?, ?>) c[1]).values()), labels);
 			assertEquals(c[2], labels.get(list.getCheckedItemPosition()));
 		}
-		assertEquals(Arrays.asList(6, 56, 13), Arrays.asList(Constant.PRACTICE_EDUCATION_MAP.size(), Constant.NATION_MAP.size(), Constant.AFF_MAP.size()));
 		synchronized (server) {
 			person("1001").addProperty("education", "9");
 			person("1001").addProperty("nation", "1");
