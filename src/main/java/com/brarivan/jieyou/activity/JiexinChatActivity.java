@@ -128,7 +128,7 @@ public class JiexinChatActivity extends BaseActivity implements OnClickListener,
 				entity.setName(loginNickName);
 				entity.setIcon(logginIcon);
 			}
-			mDataArrays.add(entity);
+			mDataArrays.add(0, entity);
 		}
 
 	}

@@ -125,7 +125,7 @@ public class DataBaseHander
             values.put("messageContent", jb.getMessageContent());
             values.put("messageTime", jb.getMessageTime());
             values.put("distance", jb.getDistance());
-            values.put("companyProperty", jb.getDistance());
+            values.put("companyProperty", jb.getFactoryType());
             values.put("area", jb.getArea());
             values.put("nickname", jb.getTitle());
             database.insert("news", null, values);
