@@ -23,22 +23,39 @@ import jieyou.server.Backend;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Base of the app's tests: the backend replacement on a loopback port, the setting pointing the app at it, and waits. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 public abstract class AppTest {
+	/** Loads the backend replacement (and the Gson it hands out) outside Robolectric's sandboxes, so that one server serves every test class. */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("jieyou.server").doNotAcquirePackage("com.google.gson").build();
+		}
+	}
+
 	protected static Backend server;
 
 	@BeforeClass
 	public static void startServer() {
 		if (server == null) {
-			server = Backend.start(0);
+			// 每个沙箱各有一个 AppTest 类，服务器只在整个 JVM 里启动一次
+			server = (Backend) System.getProperties().computeIfAbsent("jieyou.backend", k -> Backend.start(0));
 			System.setProperty("jieyou.server", server.url());
 		}
 	}
