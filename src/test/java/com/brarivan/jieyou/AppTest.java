@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.brarivan.jieyou.activity.LoginActivity;
+import com.brarivan.jieyou.base.MyApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -20,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import jieyou.server.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -28,7 +31,6 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +52,8 @@ public abstract class AppTest {
 	}
 
 	protected static Backend server;
+	/** Longer than Robolectric's frame delay (15 ms): one frame is drawn. */
+	private static final Duration FRAME = Duration.ofMillis(20);
 
 	@BeforeClass
 	public static void startServer() {
@@ -66,6 +70,14 @@ public abstract class AppTest {
 		ShadowChoreographer.setPaused(true);
 	}
 
+	/** Drops this test's requests still under way and ends their threads, so that no late answer reaches the next test's screens. */
+	@After
+	public void stopRequests() {
+		RequestQueue queue = MyApplication.getAppContext().getRequestQueue();
+		queue.cancelAll(request -> true);
+		queue.stop();
+	}
+
 	/** Runs the main looper (Volley answers, posted work) until the condition holds. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
@@ -78,12 +90,15 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		// 再走一帧：数据变了的列表在时钟前进、画下一帧时才重新绑定
+		shadowOf(Looper.getMainLooper()).idleFor(FRAME);
 	}
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent);
-		return c.setup().get();
+		T a = Robolectric.buildActivity(type, intent).setup().get();
+		// 第一帧：布局之后 ViewPager 才放进它的页面（碎片）
+		shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+		return a;
 	}
 
 	public static <T extends Activity> T start(Class<T> type) {

@@ -35,6 +35,7 @@ import com.brarivan.jieyou.activity.VersionSelectActivity;
 import com.brarivan.jieyou.base.MyApplication;
 import com.brarivan.jieyou.fragment.MainFragment;
 import com.brarivan.jieyou.fragment.MainFragmentForUniversity;
+import com.brarivan.jieyou.util.CustomerDialog;
 import com.brarivan.jieyou.util.PreferencesUtils;
 import com.google.gson.JsonObject;
 
@@ -42,6 +43,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -192,16 +195,21 @@ public class StartAndAccountTest extends AppTest {
 		}
 	}
 
+	/** The app's own dialogs shown so far (loading dialogs left out). */
+	private static List<Dialog> prompts() {
+		return ShadowDialog.getShownDialogs().stream().filter(x -> x instanceof CustomerDialog).collect(Collectors.toList());
+	}
+
 	@Test
 	public void profilePromptOnFirstEntryAndDoubleBackExits() {
 		SlideMainActivity home = (SlideMainActivity) login("worker01", "abc123");
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = prompts().get(0);
 		assertEquals("为了不影响您的报名，请尽快完善您的基本信息！", ((TextView) d.findViewById(R.id.dialog_message)).getText().toString());
 		d.findViewById(R.id.dialog_confirm).performClick();
 		assertTrue(next() instanceof UpdateBaseInformationActivity);
 		assertEquals("1", prefs().getString("popupWindow", null));
 		SlideMainActivity again = start(SlideMainActivity.class);
-		assertTrue(ShadowDialog.getLatestDialog() == d);
+		assertEquals(1, prompts().size());
 		waitFor(() -> homeTab(again) != null);
 		again.onBackPressed();   // 首页先拦截一次
 		assertFalse(again.isFinishing());

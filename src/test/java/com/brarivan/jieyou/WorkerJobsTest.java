@@ -126,8 +126,8 @@ public class WorkerJobsTest extends AppTest {
 	@Test
 	public void recommendedJobs() {
 		Activity main = worker("worker01");
-		PullToRefreshListView ptr = main.findViewById(R.id.recommend_work_listview);
 		ListView lv = jobs(main);
+		PullToRefreshListView ptr = main.findViewById(R.id.recommend_work_listview);
 		waitFor(() -> rows(lv).getCount() == 20);
 		assertEquals("[星辰电子, 普工/操作工, 苏州星辰电子有限公司, 唯亭, 4500-6000, 不限, 18-40, 包吃住, 五险一金, 长白班, 节日福利, 2026-12-09]",
 				row(lv, 0).toString());
