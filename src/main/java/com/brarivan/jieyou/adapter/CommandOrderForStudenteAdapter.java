@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brarivan.jieyou.R;
 import com.brarivan.jieyou.bean.PracticeJob;
+import com.brarivan.jieyou.util.Constant;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class CommandOrderForStudenteAdapter extends SuperAdapter<PracticeJob> {
             textView_type.setVisibility(View.GONE);
         } else {
             textView_type.setVisibility(View.VISIBLE);
-            textView_type.setText(com.brarivan.jieyou.util.Constant.POST_TYPE_MAP.get(item.postType));
+            textView_type.setText(Constant.POST_TYPE_MAP.get(item.postType));
         }
         iv.setImageURI(Uri.parse(item.factoryLogoUrl));
         publishTime.setText(item.publishTime);

@@ -9,11 +9,9 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.brarivan.jieyou.base.MyApplication;
 import com.brarivan.jieyou.interfaces.HttpRequestCallback;
 
@@ -27,7 +25,6 @@ import java.util.regex.Matcher;
 public class HttpRequest {
 
 	private static HttpRequest instance;
-	private RequestQueue mRequestQueue;
 
 	public static synchronized HttpRequest getInstance() {
 		if (instance == null) {
@@ -94,18 +91,14 @@ public class HttpRequest {
 		// POST不缓存、不重发
 		request.setShouldCache(false);
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
-		getRequestQueue(ctx).add(request);
+		MyApplication.getAppContext().getRequestQueue().add(request);
 	}
 
 	/**
 	 * 取消该标识的所有请求
 	 */
 	public void cancelPendingRequests(Object tag) {
-		RequestQueue queue = MyApplication.getAppContext() != null ? MyApplication.getAppContext().getRequestQueue()
-				: mRequestQueue;
-		if (queue != null) {
-			queue.cancelAll(tag);
-		}
+		MyApplication.getAppContext().getRequestQueue().cancelAll(tag);
 	}
 
 	/**
@@ -117,16 +110,6 @@ public class HttpRequest {
 			return url;
 		}
 		return url.replaceFirst("^http://[^/]+", Matcher.quoteReplacement(server));
-	}
-
-	private RequestQueue getRequestQueue(Context ctx) {
-		if (MyApplication.getAppContext() != null) {
-			return MyApplication.getAppContext().getRequestQueue();
-		}
-		if (mRequestQueue == null) {
-			mRequestQueue = Volley.newRequestQueue(ctx.getApplicationContext());
-		}
-		return mRequestQueue;
 	}
 
 	private static void dismiss(ProgressDialog dialog) {
