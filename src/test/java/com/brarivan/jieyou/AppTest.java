@@ -15,6 +15,12 @@ import com.android.volley.RequestQueue;
 import com.brarivan.jieyou.activity.LoginActivity;
 import com.brarivan.jieyou.base.MyApplication;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +67,18 @@ public abstract class AppTest {
 			// 每个沙箱各有一个 AppTest 类，服务器只在整个 JVM 里启动一次
 			server = (Backend) System.getProperties().computeIfAbsent("jieyou.backend", k -> Backend.start(0));
 			System.setProperty("jieyou.server", server.url());
+			// 测试不出本机：别的地址（如 Bugly 的上报、网上的图片）都交给本机一个不存在的代理，连接当场被拒
+			ProxySelector.setDefault(new ProxySelector() {
+				@Override
+				public List<Proxy> select(URI uri) {
+					return List.of("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
+							: new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+				}
+
+				@Override
+				public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+				}
+			});
 		}
 	}
 
