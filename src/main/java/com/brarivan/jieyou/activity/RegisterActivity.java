@@ -101,14 +101,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void register() {
 		final String account = register_account.getText().toString().trim();
 		String password = register_password.getText().toString().trim();
-		if (StringUtils.isEmpty(account)) {
-			showToast(getString(R.string.emptyaccount));
-		} else if (StringUtils.isEmpty(password)) {
-			showToast(getString(R.string.emptypassword));
-		} else if (!account.matches("[0-9a-zA-Z_]{4,20}")) {
-			showToast("输入的账号必须为4-20位字母或数字");
-		} else if (!password.matches("[0-9a-zA-Z]{6,20}")) {
-			showToast("输入的密码必须为6-20位字母或数字");
+		if (!checkAccount(this, account, password)) {
+			return;
 		} else if (!register_agree_checkbox.isChecked()) {
 			showToast("请先阅读并同意用户协议");
 		} else {
@@ -138,6 +132,24 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						}
 					});
 		}
+	}
+
+	/**
+	 * 账号和密码按登录的规则检查，不合格时提示
+	 */
+	static boolean checkAccount(BaseActivity activity, String account, String password) {
+		if (StringUtils.isEmpty(account)) {
+			activity.showToast(activity.getString(R.string.emptyaccount));
+		} else if (StringUtils.isEmpty(password)) {
+			activity.showToast(activity.getString(R.string.emptypassword));
+		} else if (!account.matches("[0-9a-zA-Z_]{4,20}")) {
+			activity.showToast("输入的账号必须为4-20位字母或数字");
+		} else if (!password.matches("[0-9a-zA-Z]{6,20}")) {
+			activity.showToast("输入的密码必须为6-20位字母或数字");
+		} else {
+			return true;
+		}
+		return false;
 	}
 
 	/**

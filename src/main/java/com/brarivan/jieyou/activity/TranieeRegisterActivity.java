@@ -13,7 +13,6 @@ import com.brarivan.jieyou.base.BaseActivity;
 import com.brarivan.jieyou.base.MyApplication;
 import com.brarivan.jieyou.interfaces.HttpRequestCallback;
 import com.brarivan.jieyou.util.HttpRequest;
-import com.brarivan.jieyou.util.StringUtils;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -59,17 +58,7 @@ public class TranieeRegisterActivity extends BaseActivity implements View.OnClic
 	public void onClick(View v) {
 		final String account = tranieeregister_account.getText().toString().trim();
 		String password = tranieeregister_password.getText().toString().trim();
-		if (StringUtils.isEmpty(account)) {
-			showToast(getString(R.string.emptyaccount));
-			return;
-		} else if (StringUtils.isEmpty(password)) {
-			showToast(getString(R.string.emptypassword));
-			return;
-		} else if (!account.matches("[0-9a-zA-Z_]{4,20}")) {
-			showToast("输入的账号必须为4-20位字母或数字");
-			return;
-		} else if (!password.matches("[0-9a-zA-Z]{6,20}")) {
-			showToast("输入的密码必须为6-20位字母或数字");
+		if (!RegisterActivity.checkAccount(this, account, password)) {
 			return;
 		}
 		final String sendPassWord = RegisterActivity.encryptPassword(password);
