@@ -9,8 +9,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -55,11 +53,7 @@ public class DynamicsAndTopicsTest extends AppTest {
 
 	/** 苏州附近定位，工友 worker01 登录，打开一个底部标签 */
 	private static FragmentActivity tab(int tabId, int listId) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(31.30);
-		l.setLongitude(120.62);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+		fix(31.30, 120.62);
 		FragmentActivity main = (FragmentActivity) login("worker01", "abc123");
 		waitFor(() -> main.findViewById(tabId) != null);
 		main.findViewById(tabId).performClick();

@@ -13,8 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -193,10 +191,7 @@ public class MessagesTest extends AppTest {
 
 	/** Logs in as worker01 and waits for the tabs of the main screen. */
 	private static Activity main() {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(31.30);
-		l.setLongitude(120.62);
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+		fix(31.30, 120.62);
 		Activity main = login("worker01", "abc123");
 		waitFor(() -> main.findViewById(R.id.personal_tab_msg) != null);
 		return main;

@@ -319,6 +319,7 @@ public class StartAndAccountTest extends AppTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.tv_password).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.tv_account).getVisibility());
 		assertEquals("sinaweibo_local", person("personId", "issue5_wb").get("partyIdentity").getAsString());
+		assertEquals("issue5_wb", ((TextView) start(LoginActivity.class).findViewById(R.id.login_account)).getText().toString());
 		assertTrue(login("issue5_wb", "wbpass1") instanceof SlideMainActivity);
 	}
 

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -57,7 +54,6 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -140,11 +136,7 @@ public class StudentJobsTest extends AppTest {
 
 	/** Logs in as a student at a place near Suzhou and waits for the student home list. */
 	static Activity home(String account) {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(31.30);
-		here.setLongitude(120.62);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		fix(31.30, 120.62);
 		Activity a = login(account, "abc123");
 		waitFor(() -> a.findViewById(R.id.recommend_work_listview) != null && rows(homeList(a)) == 20);
 		return a;
@@ -184,6 +176,12 @@ public class StudentJobsTest extends AppTest {
 		// 筛选：只看国企
 		filter(map, map.findViewById(R.id.top_choose), false, true, false);
 		assertEquals("{国联通信=4, 苏州城投=4}", markers(map, list));
+		// 走出 1 公里以上再点定位：重新查询，筛选只在这次的结果里
+		fix(31.36, 120.70);
+		map.findViewById(R.id.bt_loc).performClick();
+		waitFor(() -> ((ViewGroup) map.findViewById(R.id.bmapView)).getChildCount() == 7);
+		filter(map, map.findViewById(R.id.top_choose), false, true, false);
+		assertEquals(2, ((ViewGroup) map.findViewById(R.id.bmapView)).getChildCount());
 	}
 
 	/** Type filter: the boxes ticked are the types listed; none ticked is all types. */

@@ -1,6 +1,7 @@
 package com.brarivan.jieyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -35,6 +34,7 @@ import com.brarivan.jieyou.fragment.MainFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -47,11 +47,7 @@ public class WorkerJobsTest extends AppTest {
 
 	/** 定位在苏州（31.30, 120.62）后以 worker 登录，回到主界面 */
 	static Activity worker(String account) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(31.30);
-		l.setLongitude(120.62);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+		fix(31.30, 120.62);
 		return login(account, "abc123");
 	}
 
@@ -137,6 +133,8 @@ public class WorkerJobsTest extends AppTest {
 		home(main).onPullUpToRefresh(ptr);
 		waitFor(() -> ptr.getMode() == Mode.PULL_FROM_START);
 		assertEquals(25, rows(lv).getCount());
+		lv.performItemClick(null, lv.getCount() - 1, 0);   // 点“没有更多”：什么也不打开
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		// 下拉刷新回到第一页
 		home(main).onPullDownToRefresh(ptr);
 		waitFor(() -> ptr.getMode() == Mode.BOTH && rows(lv).getCount() == 20);
@@ -203,6 +201,11 @@ public class WorkerJobsTest extends AppTest {
 		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:0000-0000000", dial.getDataString());
+		// 走出 1 公里以上（南京）：标注换成那里的工厂
+		fix(31.93, 118.83);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		waitFor(() -> mv.getChildCount() != 7);
+		assertEquals(1, mv.getChildCount());
 	}
 
 	@Test

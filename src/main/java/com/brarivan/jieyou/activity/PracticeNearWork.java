@@ -233,6 +233,8 @@ public class PracticeNearWork extends BaseActivity implements
 					@Override
 					public void onResult(JSONObject response) {
 						listofPras.clear();
+						factoryTypeList.clear();
+						oloList.clear();
 						Gson gson = new Gson();
 						PracticeJob job=null,job2=null;
 						try {

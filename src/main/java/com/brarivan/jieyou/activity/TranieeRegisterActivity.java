@@ -13,6 +13,7 @@ import com.brarivan.jieyou.base.BaseActivity;
 import com.brarivan.jieyou.base.MyApplication;
 import com.brarivan.jieyou.interfaces.HttpRequestCallback;
 import com.brarivan.jieyou.util.HttpRequest;
+import com.brarivan.jieyou.util.PreferencesUtils;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -78,6 +79,7 @@ public class TranieeRegisterActivity extends BaseActivity implements View.OnClic
 						// 内存中的用户有了账号和密码，侧边菜单显示修改密码
 						MyApplication.getInstance().getUser_2().setPersonId(account);
 						MyApplication.getInstance().getUser_2().setPassword(sendPassWord);
+						PreferencesUtils.putString(TranieeRegisterActivity.this, "userAccount", account);
 						Intent intent = new Intent();
 						intent.putExtra("username", account);
 						setResult(RESULT_OK, intent);

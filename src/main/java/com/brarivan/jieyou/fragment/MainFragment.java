@@ -756,6 +756,7 @@ public class MainFragment extends BaseFragment implements OnItemClickListener, O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position > datalist.size()) return;
 		intent = new Intent(getActivity(), WorkDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("jobId", datalist.get(position - 1).jobId);

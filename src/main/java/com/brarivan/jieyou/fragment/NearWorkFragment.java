@@ -335,6 +335,7 @@ public class NearWorkFragment extends BaseActivity implements
 					new HttpRequestCallback<JSONObject>() {
 						@Override
 						public void onResult(JSONObject response) {
+							locationdata.clear();
 							Gson gson = new Gson();
 							try {
 								JSONArray jsonArray = response.getJSONArray("list");
