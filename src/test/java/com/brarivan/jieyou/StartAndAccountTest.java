@@ -2,12 +2,14 @@ package com.brarivan.jieyou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -32,6 +34,7 @@ import com.brarivan.jieyou.activity.TranieeRegisterActivity;
 import com.brarivan.jieyou.activity.UpdateBaseInformationActivity;
 import com.brarivan.jieyou.activity.UpdatePasswordActivity;
 import com.brarivan.jieyou.activity.VersionSelectActivity;
+import com.brarivan.jieyou.base.BaseFragment;
 import com.brarivan.jieyou.base.MyApplication;
 import com.brarivan.jieyou.fragment.MainFragment;
 import com.brarivan.jieyou.fragment.MainFragmentForUniversity;
@@ -73,7 +76,7 @@ public class StartAndAccountTest extends AppTest {
 		SharedPreferences p = prefs();
 		assertTrue(p.getBoolean("beenLogin", false));
 		assertEquals("worker01", p.getString("userAccount", null));
-		assertEquals("abc123", p.getString("password", null));
+		assertNull(p.getString("password", null));   // 明文密码不存
 		assertEquals("13800000003", p.getString("contactNo", null));
 		assertEquals(1003, p.getLong("personSeq", 0));
 		assertEquals("1", p.getString("userType", null));
@@ -193,6 +196,52 @@ public class StartAndAccountTest extends AppTest {
 				row.addProperty("userType", "");
 			}
 		}
+	}
+
+	/** 用第二种标题栏（两个选项）的页面 */
+	public static class HeadTwoFragment extends BaseFragment {
+		{
+			headflag = 2;
+		}
+
+		@Override
+		protected View setContentView(Context context) {
+			return new TextView(context);
+		}
+
+		@Override
+		public boolean onBackPressed() {
+			return false;
+		}
+
+		@Override
+		protected void onCancelHttpRequest() {
+		}
+	}
+
+	@Test
+	public void tabHeaderSurvivesViewRebuildAndHiding() {
+		SlideMainActivity home = (SlideMainActivity) login("worker01", "abc123");
+		waitFor(() -> homeTab(home) != null);
+		android.support.v4.app.Fragment tab = homeTab(home);
+		android.support.v4.app.FragmentManager fm = home.getSupportFragmentManager();
+		// 视图重建（如从返回栈回来）后标题栏不变
+		fm.beginTransaction().detach(tab).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(tab).commit();
+		fm.executePendingTransactions();
+		assertTrue(texts(tab.getView()).contains("附近"));
+		assertNotNull(tab.getView().findViewById(R.id.sd_headImg));
+		// 第二种标题栏的页面隐藏后再显示（用户有头像）
+		assertNotNull(MyApplication.getInstance().getUser_2().getPersonHeadPic());
+		HeadTwoFragment two = new HeadTwoFragment();
+		fm.beginTransaction().add(R.id.personalFragmentContent, two).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().hide(two).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().show(two).commit();
+		fm.executePendingTransactions();
+		assertNotNull(two.getView().findViewById(R.id.top_titleone));
 	}
 
 	/** The app's own dialogs shown so far (loading dialogs left out). */

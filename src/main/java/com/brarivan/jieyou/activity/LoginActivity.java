@@ -185,8 +185,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 								overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 							} catch (JsonSyntaxException e) {
 								e.printStackTrace();
+								showToast("登录失败");
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast("登录失败");
 							}
 
 						}
@@ -210,9 +212,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		MyApplication.getInstance().setUser(user);
 		// - 将是否已经登录成功的标志存放到首选项缓存
 		PreferencesUtils.putBoolean(LoginActivity.this, "beenLogin", true);
-		// - 将用户帐号和密码存放到首选项缓存中
+		// - 将用户帐号存放到首选项缓存中，密码不存明文
 		PreferencesUtils.putString(LoginActivity.this, "userAccount", user.getPersonId());
-		PreferencesUtils.putString(LoginActivity.this, "password", unencrptpassWord);
+		PreferencesUtils.putString(LoginActivity.this, "password", null);
 		// - 将用户默认联系方式存放到首选项缓存中
 		PreferencesUtils.putString(LoginActivity.this, "contactNo", user.contactNo);
 		// - 将用户唯一标识存放到首选项缓存中

@@ -37,6 +37,7 @@ public class VersionSelectActivity extends BaseActivity implements OnClickListen
     @ViewInject(id = R.id.rb_worker)
     private RadioButton rb_worker;
     private  CustomerDialog CustomerDialog;
+    private String oldUserType;// 服务器确认前的版本，失败时还原
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +64,7 @@ public class VersionSelectActivity extends BaseActivity implements OnClickListen
 
                     @Override
                     public void onClick(View arg0) {
+                        oldUserType = PreferencesUtils.getString(activity, "userType");
                         User user = MyApplication.getInstance().getUser_2();
                         if (user != null) user.setUserType(version);
                         PreferencesUtils.putString(activity, "userType", version);
@@ -116,6 +118,10 @@ public class VersionSelectActivity extends BaseActivity implements OnClickListen
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                User user = MyApplication.getInstance().getUser_2();
+                if (user != null) user.setUserType(oldUserType);
+                PreferencesUtils.putString(context, "userType", oldUserType);
+                showToast("版本选择失败");
             }
         });
     }

@@ -102,7 +102,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 			}
 			rootView.addView(contentView, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		} else {
+		} else if (rootView == null) {
 			titleView = View.inflate(mActivity,
 					R.layout.layout_base_activity_head_two, null);
 			titleLayout = (RelativeLayout) titleView
@@ -415,10 +415,12 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
       super.onHiddenChanged(hidden);
         if (!hidden) {
         	 CommonUtil.isExit=false;
+        if (sd_headImg != null) {// 第二种标题栏没有头像
         if (MyApplication.getInstance().getUser_2() !=null&&MyApplication.getInstance().getUser_2().getPersonHeadPic() != null) {
 	            sd_headImg.setImageURI(Uri.parse(MyApplication.getInstance().getUser_2().getPersonHeadPic()));
 	        }
         	  ((SlideMainActivity)getActivity()).initListener(sd_headImg);
+        }
         }
     }
 

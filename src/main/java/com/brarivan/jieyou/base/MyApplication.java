@@ -147,6 +147,9 @@ public class MyApplication extends Application {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    // 回答不全：不留半截的岗位，按未取到处理
+                                    parentQuarterList.clear();
+                                    subQuarterMap.clear();
                                 }
 
                             }
