@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.brarivan.jieyou.activity.PracticeWorkDetailActivity;
 import com.brarivan.jieyou.activity.ThreeHtmlActivity;
 import com.brarivan.jieyou.activity.TraineeInfoActivity;
+import com.brarivan.jieyou.base.MyApplication;
 import com.brarivan.jieyou.fragment.MainFragmentForUniversity;
 import com.brarivan.jieyou.util.Constant;
 import com.brarivan.jieyou.util.CustomerDialog;
@@ -42,6 +44,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -101,8 +104,28 @@ public class StudentJobsTest extends AppTest {
 		return (MainFragmentForUniversity) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(MainFragmentForUniversity.class.getName());
 	}
 
+	/** Threads running the student home's code (the banner's). */
+	static Set<Thread> bannerThreads() {
+		Set<Thread> out = new HashSet<>();
+		Thread.getAllStackTraces().forEach((t, stack) -> {
+			for (StackTraceElement e : stack) if (e.getClassName().startsWith(MainFragmentForUniversity.class.getName())) out.add(t);
+		});
+		return out;
+	}
+
+	/** Requests for internships still under way. */
+	static int pending() {
+		int[] n = {0};
+		MyApplication.getAppContext().getRequestQueue().cancelAll(r -> {
+			if (r.getUrl().contains("queryPracticeJobInfo")) n[0]++;
+			return false;
+		});
+		return n[0];
+	}
+
 	@Test
 	public void internshipsWithBanner() {
+		Set<Thread> earlier = bannerThreads();
 		Activity a = home("student01");
 		PullToRefreshListView ptr = a.findViewById(R.id.recommend_work_listview);
 		ListView list = ptr.getRefreshableView();
@@ -132,6 +155,54 @@ public class StudentJobsTest extends AppTest {
 		assertTrue(web.getStringExtra("htmlurl").matches(Pattern.quote(html) + "[45]&personSeq=1001"));
 		assertEquals(web.getStringExtra("htmlurl").contains("id=4") ? "寒假实习专场" : "名企开放日", web.getStringExtra("htmlTitle"));
 		assertEquals(ThreeHtmlActivity.class.getName(), web.getComponent().getClassName());
+		// 首页碎片销毁后，轮播线程随之结束
+		Set<Thread> banner = bannerThreads();
+		banner.removeAll(earlier);
+		assertFalse(banner.isEmpty());
+		FragmentManager fm = ((FragmentActivity) a).getSupportFragmentManager();
+		fm.beginTransaction().remove(f).commit();
+		fm.executePendingTransactions();
+		waitFor(() -> banner.stream().noneMatch(Thread::isAlive));
+	}
+
+	/** A request of the list fails (nothing listens there) or finds no internships. */
+	@Test
+	public void internshipsFailedOrNone() {
+		Activity a = home("student01");
+		PullToRefreshListView ptr = a.findViewById(R.id.recommend_work_listview);
+		ListView list = ptr.getRefreshableView();
+		MainFragmentForUniversity f = homeFragment(a);
+		int[] answers = {0};
+		MyApplication.getAppContext().getRequestQueue().addRequestFinishedListener(r -> {
+			if (r.getUrl().contains("queryPracticeJobInfo")) answers[0]++;
+		});
+		// 上拉失败：不自己一直重发；再上拉，取的还是第二页
+		System.setProperty("jieyou.server", "http://127.0.0.1:9");
+		try {
+			f.onPullUpToRefresh(ptr);
+			waitFor(() -> answers[0] > 0);
+			assertEquals(0, pending());
+		} finally {
+			System.setProperty("jieyou.server", server.url());
+		}
+		f.onPullUpToRefresh(ptr);
+		waitFor(() -> rows(list) == 24);
+		// 下拉失败：清空的列表随即更新
+		System.setProperty("jieyou.server", "http://127.0.0.1:9");
+		try {
+			f.onPullDownToRefresh(ptr);
+			waitFor(() -> answers[0] > 2);
+			assertEquals(list.getAdapter().getCount(), list.getCount());
+		} finally {
+			System.setProperty("jieyou.server", server.url());
+		}
+		// 下拉取到空页：显示无数据
+		synchronized (server) {
+			server.table("practice").clear();
+		}
+		f.onPullDownToRefresh(ptr);
+		waitFor(() -> ptr.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.recommend_work_relativelayout).getVisibility());
 	}
 
 	/** Logs in as a student at a place near Suzhou and waits for the student home list. */
@@ -163,6 +234,9 @@ public class StudentJobsTest extends AppTest {
 
 	@Test
 	public void internshipsOnTheMap() {
+		synchronized (server) {   // 星辰电子用智汇软件的 logo：两家仍各有一个标注
+			server.table("factory").stream().filter(o -> o.get("factoryId").getAsString().equals("1")).findFirst().get().addProperty("logo", "logo9.png");
+		}
 		Activity map = map(home("student01"));
 		// 7 家有实习岗位的单位，各一个 logo 标注；点标注：它的实习列表
 		((ViewGroup) map.findViewById(R.id.bmapView)).getChildAt(0).performClick();
@@ -211,7 +285,7 @@ public class StudentJobsTest extends AppTest {
 	@Before
 	public void keep() {
 		synchronized (server) {
-			for (String t : new String[]{"person", "signup"}) {
+			for (String t : new String[]{"person", "signup", "factory", "practice"}) {
 				saved.put(t, new ArrayList<>());
 				for (JsonObject o : server.table(t)) saved.get(t).add(o.deepCopy());
 			}

@@ -58,6 +58,9 @@ import com.brarivan.jieyou.view.CheckBoxGroup;
 import com.brarivan.jieyou.view.RoundImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
@@ -106,8 +109,6 @@ public class PracticeNearWork extends BaseActivity implements
 	
 	private List<String> factoryTypeList = new ArrayList<String>(); // 每个点的工厂类型，用于筛选
 	private List<OverlayOptions> oloList = new ArrayList<OverlayOptions>();
-	// 存储每个点图标图片加载路径和索引位置
-	private Map<String, Integer> urlMap = new HashMap<String, Integer>();
 
 	@Override
 	protected void setTitle() {
@@ -255,22 +256,29 @@ public class PracticeNearWork extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast(getResources().getString(R.string.system_error));
 						}
 						for (int i = 0; i < listofPras.size(); i++) {
 							// 加载图片并获取图片
-							// 获取网络图片，根据坐标显示到地图上
-							urlMap.put(listofPras.get(i).factoryLogoUrl, i);
+							// 获取网络图片，根据坐标显示到地图上（每个点用自己的索引，不按图片地址找）
+							final int index = i;
 							final DisplayImageOptions options = new DisplayImageOptions.Builder()
 									.cacheInMemory(false).cacheOnDisk(false)
 									.build();
-							//获取点覆盖图标
-							ImageLoader.getInstance().loadImage(listofPras.get(i).factoryLogoUrl, options,
+							//获取点覆盖图标（每个点各自加载：图片地址相同的点不会互相取消）
+							ImageLoader.getInstance().displayImage(listofPras.get(i).factoryLogoUrl,
+									new NonViewAware(listofPras.get(i).factoryLogoUrl, new ImageSize(0, 0), ViewScaleType.CROP) {
+										@Override
+										public int getId() {
+											return System.identityHashCode(this);
+										}
+									}, options,
 									new SimpleImageLoadingListener() {
 										@Override
 										public void onLoadingComplete(
 												String imageUri, View view,
 												Bitmap loadedImage) {
-											int i = urlMap.get(imageUri);
+											int i = index;
 											Bundle bundler = new Bundle();
 											bundler.putString("contactname",listofPras.get(i).factoryName);
 											bundler.putString("index", i + "");// 存入索引
@@ -459,6 +467,7 @@ public class PracticeNearWork extends BaseActivity implements
 			for (Marker m : marker) {
 				m.remove();
 			}
+			marker.clear();
 		}
 	}
 
@@ -482,6 +491,7 @@ public class PracticeNearWork extends BaseActivity implements
 			Spanned sp = Html.fromHtml("投诉电话:" + servicenumber);
 			dialogutil.showSystemDialog("投诉热线", sp, "拨号", "取消",
 					servicenumber);
+			break;
 		case R.id.bt_loc:
 			mLocClient.start();
 			break;

@@ -341,7 +341,7 @@ public class PracticeWorkDetailActivity extends BaseActivity implements
 										if (StringUtils.isNotBlank(jobMark)) {
 											String[] jobMarkArray = jobMark
 													.split(",");
-											switch (jobMarkArray.length) {
+											switch (Math.min(jobMarkArray.length, 5)) {
 											case 1:
 												jobMarkTv1
 														.setText(jobMarkArray[0]);
@@ -446,6 +446,7 @@ public class PracticeWorkDetailActivity extends BaseActivity implements
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									showToast(getResources().getString(R.string.system_error));
 								}
 
 							}

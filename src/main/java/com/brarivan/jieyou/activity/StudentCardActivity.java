@@ -221,6 +221,8 @@ public class StudentCardActivity extends BaseActivity implements OnClickListener
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						pd.dismiss();
+						showToast("学生证上传失败");
 					}
 
 					@Override
@@ -235,6 +237,11 @@ public class StudentCardActivity extends BaseActivity implements OnClickListener
 							imgstatus.setBounds(0, 0, imgstatus.getMinimumWidth(), imgstatus.getMinimumHeight());
 							pass_info.setCompoundDrawables(imgstatus, null, null, null);
 							head_img.setImageURI(Uri.parse(studentCardUrl));
+						} else {
+							// 没有存下学生证地址：上传失败
+							pd.dismiss();
+							showToast("学生证上传失败");
+							return;
 						}
 						Message msg = new Message();
 						msg.what = 292;
@@ -281,17 +288,16 @@ public class StudentCardActivity extends BaseActivity implements OnClickListener
 			popwindow.showAtLocation(head_img, Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.update_personalinfo:
-			try {
-				InputStream is = getContentResolver().openInputStream(outputFileUri);
+			try (InputStream is = getContentResolver().openInputStream(outputFileUri)) {
 				filebytes = CapturePictureUtil.input2byte(is);
 				int filesize = filebytes.length / 1024 / 1024;
 				if (filesize >= 3) {
 					showToast("上传的学生证不能大于3M");
-					is.close();
 					break;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("请先选择学生证图片");
 				break;
 			}
 			pd = ProgressDialog.show(this, "", "图片上传中，请稍后...", false, true);

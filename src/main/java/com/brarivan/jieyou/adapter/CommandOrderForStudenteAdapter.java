@@ -66,8 +66,8 @@ public class CommandOrderForStudenteAdapter extends SuperAdapter<PracticeJob> {
         }
         if(drawable!=null){
             drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
-            textView_type.setCompoundDrawables(null, null, drawable, null);
         }
+        textView_type.setCompoundDrawables(null, null, drawable, null);
 
 
     }

@@ -135,6 +135,7 @@ public class MainFragmentForUniversity extends BaseFragment implements AdapterVi
                 ((ListView) recommendWorkListView.getRefreshableView()).removeFooterView(footerView);
 
                 datalist.clear();
+                listadapter.notifyDataSetChanged();
                 initListData(str);
                 popupWindow.dismiss();
             }
@@ -196,7 +197,7 @@ public class MainFragmentForUniversity extends BaseFragment implements AdapterVi
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (!isDestroyed) {
                         if (isContinue) {
                             viewHandler.sendEmptyMessage(what.get());
                             whatOption();
@@ -210,7 +211,11 @@ public class MainFragmentForUniversity extends BaseFragment implements AdapterVi
     /**
      * 轮播是否自动切换
      */
-    private boolean isContinue = true;
+    private volatile boolean isContinue = true;
+    /**
+     * 碎片已销毁：轮播线程结束
+     */
+    private volatile boolean isDestroyed;
 
     private void initViews() {
         pa = new PagerAdapter() {
@@ -495,6 +500,9 @@ public class MainFragmentForUniversity extends BaseFragment implements AdapterVi
                             }
                             mHandler.sendEmptyMessageDelayed(GO_REFLESH, 0);
                             }else{
+                                if (datalist.size() == 0) {
+                                    nodataRelativeLayout.setVisibility(View.VISIBLE);
+                                }
                                 recommendWorkListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                ((ListView) recommendWorkListView.getRefreshableView()).addFooterView(footerView);
                             }
@@ -505,7 +513,9 @@ public class MainFragmentForUniversity extends BaseFragment implements AdapterVi
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        initListData(group.getText());
+                        //不立即重发：退回这一页，下次上拉或下拉时再取
+                        limitMin -= limitMax;
+                        recommendWorkListView.onRefreshComplete();
                     }
                 });
     }
@@ -536,6 +546,12 @@ public class MainFragmentForUniversity extends BaseFragment implements AdapterVi
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        isDestroyed = true;
     }
 
     @Override
@@ -570,6 +586,7 @@ public class MainFragmentForUniversity extends BaseFragment implements AdapterVi
                 ((ListView) recommendWorkListView.getRefreshableView()).removeFooterView(footerView);
 
                 datalist.clear();
+                listadapter.notifyDataSetChanged();
                 recommendWorkListView.onRefreshComplete();
                 initListData(group.getText());
 
