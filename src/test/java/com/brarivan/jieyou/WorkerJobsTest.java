@@ -1,6 +1,7 @@
 package com.brarivan.jieyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.brarivan.jieyou.activity.AllExpertMessageActivity;
 import com.brarivan.jieyou.activity.ChangeNickname;
 import com.brarivan.jieyou.activity.ExpertAddressActivity;
@@ -31,16 +35,30 @@ import com.brarivan.jieyou.activity.WorkDetailActivity;
 import com.brarivan.jieyou.fragment.NearWorkFragment;
 import com.brarivan.jieyou.expandview.ExpandTabView;
 import com.brarivan.jieyou.fragment.MainFragment;
+import com.brarivan.jieyou.base.MyApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** 蓝领：推荐岗位、附近地图、岗位详情、经纪人与报名、经纪人位置与主页 */
 public class WorkerJobsTest extends AppTest {
@@ -119,6 +137,51 @@ public class WorkerJobsTest extends AppTest {
 		return (MainFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName());
 	}
 
+	/** 跑这一步，等一个地址含 part 的请求结束 */
+	static <T> T awaiting(String part, Supplier<T> step) {
+		AtomicInteger done = new AtomicInteger();
+		RequestQueue queue = MyApplication.getAppContext().getRequestQueue();
+		RequestQueue.RequestFinishedListener<Object> l = r -> done.addAndGet(r.getUrl().contains(part) ? 1 : 0);
+		queue.addRequestFinishedListener(l);
+		try {
+			T t = step.get();
+			waitFor(() -> done.get() > 0);
+			return t;
+		} finally {
+			queue.removeRequestFinishedListener(l);
+		}
+	}
+
+	/** 这一步的请求发往 url（jieyou.server 换成它），等其中一个结束后换回本地后端 */
+	static <T> T at(String url, Supplier<T> step) {
+		System.setProperty("jieyou.server", url);
+		try {
+			return awaiting(url, step);
+		} finally {
+			System.setProperty("jieyou.server", server.url());
+		}
+	}
+
+	/** 本机一个对什么请求都回 json 的服务器 */
+	static HttpServer answering(String json) throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", ex -> {
+			byte[] b = json.getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		s.start();
+		return s;
+	}
+
+	/** 正在跑的首页广告轮播线程 */
+	static Set<Thread> bannerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(e -> e.getClassName().startsWith(MainFragment.class.getName() + "$"))).collect(Collectors.toSet());
+	}
+
 	@Test
 	public void recommendedJobs() {
 		Activity main = worker("worker01");
@@ -169,6 +232,45 @@ public class WorkerJobsTest extends AppTest {
 		filter(main, 2, 1);   // 时间最近
 		waitFor(() -> rows(lv).getCount() == 2 && row(lv, 0).get(0).equals("润达物流"));
 		assertEquals("2500以下", bar.getTitle(1));
+		// 没有岗位的片区：列表清空、显示无数据；换回有岗位的条件，“没有更多”撤下，又能上拉
+		PullToRefreshListView ptr = main.findViewById(R.id.recommend_work_listview);
+		View none = main.findViewById(R.id.recommend_work_relativelayout);
+		int footers = lv.getFooterViewsCount();
+		filter(main, 0, 7);   // 胜浦
+		waitFor(() -> ptr.getMode() == Mode.PULL_FROM_START);
+		assertEquals(View.VISIBLE, none.getVisibility());
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
+		filter(main, 0, 0);
+		waitFor(() -> rows(lv).getCount() == 2);
+		assertEquals(Mode.BOTH, ptr.getMode());
+		assertEquals(View.GONE, none.getVisibility());
+		assertEquals(footers, lv.getFooterViewsCount());
+	}
+
+	@Test
+	public void bannerAfterViewRecreated() {
+		Set<Thread> before = bannerThreads();
+		Activity main = worker("worker01");
+		jobs(main);
+		ViewGroup dots = main.findViewById(R.id.group);
+		ViewPager pager = main.findViewById(R.id.home_viewpager);
+		waitFor(() -> dots.getChildCount() > 1);
+		int banners = dots.getChildCount();
+		Set<Thread> mine = bannerThreads();
+		mine.removeAll(before);
+		assertEquals(1, mine.size());
+		// 视图销毁：轮播线程停下
+		FragmentManager fm = ((FragmentActivity) main).getSupportFragmentManager();
+		fm.beginTransaction().detach(home(main)).commit();
+		fm.executePendingTransactions();
+		waitFor(() -> mine.stream().noneMatch(Thread::isAlive));
+		// 重建时广告重新加载（afinal 不换已注入的字段，仍进原来的视图）：图和指示点不重复
+		awaiting("getBanner", () -> {
+			fm.beginTransaction().attach(home(main)).commit();
+			return fm.executePendingTransactions();
+		});
+		assertEquals(banners, dots.getChildCount());
+		assertEquals(banners, pager.getAdapter().getCount());
 	}
 
 	@Test
@@ -186,6 +288,13 @@ public class WorkerJobsTest extends AppTest {
 		ListView near = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.near_listview);
 		assertEquals(1, near.getAdapter().getCount());
 		assertTrue(texts(near.getAdapter().getView(0, null, near)).contains("国联通信"));
+		// 星辰电子：复用的行换成标签少的岗位，多出的标签不留
+		for (int m = 0; !texts(near.getAdapter().getView(0, null, near)).contains("星辰电子"); m++) {
+			mv.getChildAt(m).performClick();
+		}
+		View reused = near.getAdapter().getView(0, null, near);   // 岗位 1：四个标签
+		assertEquals(texts(near.getAdapter().getView(3, null, near)), texts(near.getAdapter().getView(3, reused, near)));
+		mv.getChildAt(0).performClick();
 		near.performItemClick(null, 0, 0);
 		Activity d = next();
 		assertEquals("20", d.getIntent().getStringExtra("jobId"));
@@ -209,6 +318,21 @@ public class WorkerJobsTest extends AppTest {
 	}
 
 	@Test
+	public void nearbyJobsAfterFailedQuery() {
+		Activity main = worker("worker01");
+		jobs(main);
+		// 第一次查附近失败：下一次定位（5 秒后）再查
+		Activity map = at("http://127.0.0.1:9", () -> {
+			main.findViewById(R.id.nearworker_detail).performClick();
+			return next();
+		});
+		ViewGroup mv = map.findViewById(R.id.bmapView);
+		assertEquals(0, mv.getChildCount());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		waitFor(() -> mv.getChildCount() == 7);
+	}
+
+	@Test
 	public void jobDetail() {
 		Activity d = detail(worker("worker01"), 1);
 		assertTrue(d instanceof WorkDetailActivity);
@@ -223,7 +347,8 @@ public class WorkerJobsTest extends AppTest {
 		assertEquals("工作年限：不限", text(d, R.id.workYear));
 		assertEquals("职位：普工", text(d, R.id.job));
 		assertEquals("地点：苏州市-唯亭", text(d, R.id.workPlace));
-		assertEquals("面试资料：无纹身，视力良好。", text(d, R.id.interviewRequire));
+		assertEquals("携带身份证原件，现场面试。", text(d, R.id.interviewRequire));
+		assertEquals("面试资料：无纹身，视力良好。", text(d, R.id.otherRequire));
 		assertEquals("包吃住,五险一金,长白班,节日福利", text(d, R.id.wd_jobMark2));
 		assertEquals("2026-12-09", text(d, R.id.order_createtime));
 		assertEquals("负责SMT贴片线上料与目检，两班倒可选。", text(d, R.id.content_query));
@@ -236,6 +361,19 @@ public class WorkerJobsTest extends AppTest {
 		assertEquals("专业生产手机主板和电子元器件，员工2000余人。", text(d, R.id.content_tv2));
 		d.findViewById(R.id.rb_positiondesc).performClick();
 		assertTrue(desc.isShown() && !intro.isShown());
+	}
+
+	@Test
+	public void jobDetailWithoutEntryCount() throws IOException {
+		HttpServer s = answering("{\"result\":\"0\",\"jobDetailInfo\":{\"jobId\":\"1\",\"entryNumber\":\"\",\"recruitment\":\"50\"}}");
+		try {
+			Intent i = new Intent(RuntimeEnvironment.getApplication(), WorkDetailActivity.class);
+			i.putExtra("jobId", "1");
+			Activity d = at("http://127.0.0.1:" + s.getAddress().getPort(), () -> start(WorkDetailActivity.class, i));
+			assertEquals("/50", text(d, R.id.pre_bid_pensent));
+		} finally {
+			s.stop(0);
+		}
 	}
 
 	@Test
@@ -260,6 +398,17 @@ public class WorkerJobsTest extends AppTest {
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
 		assertTrue(text(ShadowDialog.getLatestDialog(), R.id.dialog_message).startsWith("报名成功，经纪人将尽快与你联系"));
 		assertEquals(before, orders("1003", "1"));   // 已报过名：不重复记
+		// 选中后下拉刷新，新的一页没到（请求失败）就点报名：选择随旧列表作废
+		brokerRow(a, 2).findViewById(R.id.expert_checkbox).performClick();
+		a.onPullDownToRefresh((PullToRefreshListView) a.findViewById(R.id.expert_mes_list_view));
+		at("http://127.0.0.1:9", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			return null;
+		});
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
+		ShadowToast.reset();
+		a.findViewById(R.id.injoin_expert).performClick();
+		assertEquals("您还未选择经纪人!", toast());
 	}
 
 	@Test
@@ -312,7 +461,8 @@ public class WorkerJobsTest extends AppTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), NearWorkInfo.class);
 		i.putExtra("expertSeq", "2001");
 		i.putExtra("expertName", "王芳");
-		NearWorkInfo a = start(NearWorkInfo.class, i);
+		ActivityController<NearWorkInfo> c = Robolectric.buildActivity(NearWorkInfo.class, i).setup();
+		NearWorkInfo a = c.get();
 		waitFor(() -> text(a, R.id.nearwork_expert_phonenum).length() > 0);
 		assertTrue(texts(a.getWindow().getDecorView()).contains("王芳"));
 		assertEquals("13900002001", text(a, R.id.nearwork_expert_phonenum));
@@ -338,5 +488,11 @@ public class WorkerJobsTest extends AppTest {
 		rename.findViewById(R.id.img_right).performClick();
 		waitFor(() -> text(a, R.id.nearwork_expertname).equals("王姐"));
 		assertTrue(rename.isFinishing());
+		// 离开页面：取消的请求不马上重发（没有新的加载框）；回来时重新加载
+		c.pause().stop();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		c.restart().resume();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -415,6 +415,10 @@ public class AllExpertMessageActivity extends BaseActivity implements View.OnCli
 			public void run() {
 				page = 1;
 				datalist.clear();
+				listAdapter.notifyDataSetChanged();
+				// 旧列表里的选择随之作废
+				mView = null;
+				position = -1;
 				HTTPRequestPost();
 				mLocClient.start();
 				expertMesListview.onRefreshComplete();

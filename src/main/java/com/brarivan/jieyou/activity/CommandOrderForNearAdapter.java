@@ -64,6 +64,8 @@ public class CommandOrderForNearAdapter  extends SuperAdapter<PracticeJob>{
 		if(img!=null){
 			img.setBounds(0, 0, img.getMinimumWidth(),img.getMinimumHeight()); 
 			postType.setCompoundDrawables(null, null, img, null);
+		}else{
+			postType.setCompoundDrawables(null, null, null, null);
 		}
 	}
 

@@ -86,6 +86,12 @@ public class NearWorkInfo extends BaseActivity implements View.OnClickListener,P
 	@Override
 	protected void onCancelHttpRequest() {
 		HttpRequest.getInstance().cancelPendingRequests(TAG);
+	}
+
+	// 离开页面时（onStop）取消了请求，回来时重新加载
+	@Override
+	protected void onRestart() {
+		super.onRestart();
 		innitview();
 	}
 
@@ -313,7 +319,7 @@ protected void setTitle() {
 							listadapter.notifyDataSetChanged();
 
 						} catch (JSONException e) {
-
+							no_orders_tip.setVisibility(datalist.size() == 0 ? View.VISIBLE : View.GONE);
 							e.printStackTrace();
 						}
 					}
@@ -330,6 +336,7 @@ protected void setTitle() {
 			@Override
 			public void run() {
 				datalist.clear();
+				listadapter.notifyDataSetChanged();
 				pagenum = 0;
 				initListData();
 				nearexpertjobListView.onRefreshComplete();

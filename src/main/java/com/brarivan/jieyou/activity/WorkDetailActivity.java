@@ -68,7 +68,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 	private TextView jobtv;
 	@ViewInject(id = R.id.workPlace)
 	private TextView workPlacetv;
-	@ViewInject(id = R.id.interviewRequire)
+	@ViewInject(id = R.id.otherRequire)
 	private TextView requireTv;
 	@ViewInject(id = R.id.sex)
 	private TextView sextv;
@@ -162,7 +162,9 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 										
 										String entryNumber = StringUtils.josnExist(jsonObject, "entryNumber");
 										String recruitment = StringUtils.josnExist(jsonObject, "recruitment");
-										progressBarUpdown.setProgress(Integer.parseInt(entryNumber));
+										if (StringUtils.isNumeric(entryNumber)) {
+											progressBarUpdown.setProgress(Integer.parseInt(entryNumber));
+										}
 										String salaryBegin = StringUtils.josnExist(jsonObject, "salaryBegin");
 										String salary_min = "";
 										

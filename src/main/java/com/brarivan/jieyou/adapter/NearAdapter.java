@@ -94,5 +94,9 @@ public class NearAdapter extends SuperAdapter<NearLocation> {
                 list.get(i).setVisibility(View.VISIBLE);
             }
         }
+        // 复用的行：本条没有的标签藏起来
+        for (int i = size; i < list.size(); i++) {
+            list.get(i).setVisibility(View.GONE);
+        }
     }
 }

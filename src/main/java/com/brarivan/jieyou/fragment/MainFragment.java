@@ -104,7 +104,9 @@ public class MainFragment extends BaseFragment implements OnItemClickListener, O
 	private boolean hadIntercept;
 	final ArrayList<View> aViews = new ArrayList<View>();
 	private ImageView[] images;
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
+	// 正在轮播的线程：视图销毁或广告重新加载时换掉，旧线程随之结束
+	private volatile Thread bannerThread;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -208,6 +210,10 @@ public class MainFragment extends BaseFragment implements OnItemClickListener, O
 		}
 		limitMin = 0;
 		datalist.clear();
+		listadapter.notifyDataSetChanged();
+		recommendWorkListView.setMode(Mode.BOTH);
+		((ListView) recommendWorkListView.getRefreshableView())
+				.removeFooterView(footerView);
 		initListData();
 	}
 
@@ -327,17 +333,18 @@ public class MainFragment extends BaseFragment implements OnItemClickListener, O
 		}
 		pagerAdapter.notifyDataSetChanged();
 		if (aViews.size() > 1) {
-			new Thread(new Runnable() {
+			bannerThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (true) {
+					while (bannerThread == Thread.currentThread()) {
 						if (isContinue) {
 							viewHandler.sendEmptyMessage(what.get());
 							whatOption();
 						}
 					}
 				}
-			}).start();
+			});
+			bannerThread.start();
 		}
 	}
 
@@ -477,6 +484,7 @@ public class MainFragment extends BaseFragment implements OnItemClickListener, O
 	}
 
 	public void setBanner() {
+		aViews.clear();
 		JSONObject json = new JSONObject();
 		try {
 			json.put("userType", MyApplication.getInstance().getUser_2()
@@ -635,6 +643,9 @@ public class MainFragment extends BaseFragment implements OnItemClickListener, O
 								recommendWorkListView.setMode(Mode.PULL_FROM_START);
 								((ListView) recommendWorkListView.getRefreshableView())
 										.addFooterView(footerView);
+								if (datalist.size() == 0) {
+									nodataRelativeLayout.setVisibility(View.VISIBLE);
+								}
 							} else {
 								for (int i = 0; i < jobList.length(); i++) {
 									JSONObject jSONObject = jobList
@@ -738,6 +749,12 @@ public class MainFragment extends BaseFragment implements OnItemClickListener, O
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		bannerThread = null;
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 	}
@@ -774,6 +791,7 @@ public class MainFragment extends BaseFragment implements OnItemClickListener, O
 			public void run() {
 				limitMin = 0;
 				datalist.clear();
+				listadapter.notifyDataSetChanged();
 				recommendWorkListView.setMode(Mode.BOTH);
 				((ListView) recommendWorkListView.getRefreshableView())
 						.removeFooterView(footerView);

@@ -139,7 +139,7 @@ public class NearWorkFragment extends BaseActivity implements
 		double b = (lng_a - lng_b) * Math.PI / 180.0;
 		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2)* Math.pow(Math.sin(b / 2), 2)));
 		s = s * EARTH_RADIUS;
-		s = Math.round(s * 10000) / 10000;		
+		s = Math.round(s * 10000) / 10000.0;		
 		return s;
 	}
 	/**
@@ -377,7 +377,8 @@ public class NearWorkFragment extends BaseActivity implements
 					}
 						@Override
 						public void onErrorResponse(VolleyError error) {
-					
+							// 没查到：下一次定位时再查
+							Latitude = 0;
 						}
 					});
 		}
