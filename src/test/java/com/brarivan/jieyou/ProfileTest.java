@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
@@ -44,6 +46,8 @@ import kankan.wheel.widget.WheelView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -307,11 +311,21 @@ public class ProfileTest extends AppTest {
 	/** The host's part: a picture of the given size written where the app asked for it. */
 	private static void picture(File f, int w, int h) throws Exception {
 		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			picture(out, w, h);
+		}
+	}
+
+	private static void picture(Activity a, Uri u, int w, int h) throws Exception {
+		try (OutputStream out = a.getContentResolver().openOutputStream(u)) {
+			picture(out, w, h);
+		}
+	}
+
+	private static void picture(OutputStream out, int w, int h) {
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		b.eraseColor(Color.RED);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
 	}
 
 	/** Waits until the view shows a loaded picture of that size. */
@@ -335,7 +349,7 @@ public class ProfileTest extends AppTest {
 		IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Uri.fromFile(chosen), crop.intent.getData());
 		Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		picture(new File(out.getPath()), 50, 30);
+		picture(main, out, 50, 30);
 		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
 		waitFor(() -> stored("1003", "personHeadPic").startsWith("head1003_"));
 		String url = server.url() + "/baseDataWebServiceForPerson/upload/" + stored("1003", "personHeadPic");
@@ -343,17 +357,22 @@ public class ProfileTest extends AppTest {
 		shows((ImageView) main.findViewById(R.id.sdv_headimg), 50, 30);
 		main.getSlidingMenu().showContent();
 		shows((ImageView) main.findViewById(R.id.sd_headImg), 50, 30);
-		// 再用相机拍一张
+		// 再用相机拍一张；Android 7 起（targetSdkVersion 35）交给相机、裁剪的 file:// 地址会抛 FileUriExposedException
 		main.getSlidingMenu().showMenu();
 		click(main, R.id.sdv_headimg);
-		popup(main, R.id.ll_item1).performClick();   // 使用相机拍摄
-		IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
-		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		picture(new File(photo.getPath()), 100, 60);
-		shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		crop = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(photo, crop.intent.getData());
-		picture(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 40, 20);
+		StrictMode.enableDeathOnFileUriExposure();   // 设备上 ActivityThread 为 targetSdkVersion >= 24 所设
+		try {
+			popup(main, R.id.ll_item1).performClick();   // 使用相机拍摄
+			IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+			Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			picture(main, photo, 100, 60);
+			shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+			crop = shadowOf(main).getNextStartedActivityForResult();
+			assertEquals(photo, crop.intent.getData());
+		} finally {
+			StrictMode.disableDeathOnFileUriExposure();
+		}
+		picture(main, (Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 40, 20);
 		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
 		waitFor(() -> !url.equals(MyApplication.getInstance().getUser_2().getPersonHeadPic()));
 		assertTrue(MyApplication.getInstance().getUser_2().getPersonHeadPic().endsWith(stored("1003", "personHeadPic")));
@@ -365,12 +384,24 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void basicInformationAndDetailedProfileFromTheBackend() {
 		login("worker02", "abc123");
-		BaseInformationActivity b = start(BaseInformationActivity.class);
+		ActivityController<BaseInformationActivity> c = Robolectric.buildActivity(BaseInformationActivity.class).setup();
+		BaseInformationActivity b = c.get();
 		TextView figure = b.findViewById(R.id.cal_wanzhengdu);
 		waitFor(() -> figure.getText().length() > 0);
 		assertEquals("worker02", text(b, R.id.personId));
 		assertEquals("女", text(b, R.id.sex));
 		assertEquals("25.0%", figure.getText().toString());   // 8 项里有账号和性别
+		// 编辑：本界面停在后台，改过的项回来就显示，完整度跟着变
+		click(b, R.id.img_right);
+		c.pause().stop();
+		UpdateBaseInformationActivity a = (UpdateBaseInformationActivity) next();
+		waitFor(() -> ((ListView) a.findViewById(R.id.listview_updatebaseinformation)).getChildCount() == 8);
+		Activity e = open(a, 0);
+		type(e, R.id.content_edit, "王芳");
+		save(e, true);
+		c.restart();
+		assertEquals("王芳", text(b, R.id.personName2));
+		assertEquals("37.5%", figure.getText().toString());
 		login("worker01", "abc123");
 		BaseInformationActivity full = start(BaseInformationActivity.class);
 		waitFor(() -> ((TextView) full.findViewById(R.id.cal_wanzhengdu)).getText().length() > 0);

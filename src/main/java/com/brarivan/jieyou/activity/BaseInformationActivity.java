@@ -102,13 +102,14 @@ public class BaseInformationActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState, R.layout.activity_baseinformation);
 		FinalActivity.initInjectedView(this);
+		// 资料在编辑界面里改，那时本界面停在后台：创建时注册，销毁时注销
+		bindBroadcast();
 		initView();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		bindBroadcast();
 	}
 	@Override
 	protected void onResume() {
@@ -216,6 +217,7 @@ public class BaseInformationActivity extends BaseActivity {
                         calWanZhengDu();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("获取资料失败");
 						}
 
 					}
@@ -324,8 +326,8 @@ public class BaseInformationActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		unregisterReceiver(dynamicReceiver);
 	}
 }

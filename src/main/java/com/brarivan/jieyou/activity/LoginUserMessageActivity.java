@@ -134,7 +134,7 @@ public class LoginUserMessageActivity extends BaseActivity {
 									// - 用户性别
 									String personSex = StringUtils.josnExist(resultobj, "sex");
 									if ("".equals(personSex)) {
-										personSex = "男";
+										personSex = "暂无性别";
 									}
 									sexTv.setText(personSex);
 									// - 用户联系方式

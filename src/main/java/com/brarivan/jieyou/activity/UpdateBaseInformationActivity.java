@@ -56,6 +56,10 @@ public class UpdateBaseInformationActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState,
 				R.layout.activity_updatebaseinformation);
 		FinalActivity.initInjectedView(this);
+		// 编辑界面在前台时发出广播，本界面停在后台也要收到：只注册一次，onDestroy 时注销
+		IntentFilter filter_dynamic = new IntentFilter();
+		filter_dynamic.addAction("com.byread.dynamic");
+		registerReceiver(dynamicReceiver, filter_dynamic);
 
 		initView();
 	}
@@ -63,6 +67,9 @@ public class UpdateBaseInformationActivity extends BaseActivity implements
 	public static String getExpectSalaryStr(String expectSalaryFrom,
 			String expectSalaryTo) {
 		String expectSalary = "";
+		// 只有一端时也要更新，免得编辑界面拿到上次（或别的用户）的薪资
+		salary_min = expectSalaryFrom;
+		salary_max = expectSalaryTo;
 
 		if ("".equals(expectSalaryFrom) && "".equals(expectSalaryTo)) {
 			expectSalary = "";
@@ -88,7 +95,7 @@ public class UpdateBaseInformationActivity extends BaseActivity implements
 
 	private void initView() {
 		TextView tv_right = (TextView) findViewById(R.id.img_right);
-		tv_right.setWidth(R.dimen.x50);
+		tv_right.setWidth(getResources().getDimensionPixelSize(R.dimen.x50));
 
 		listview.setOnItemClickListener(this);
 		adapter = new UpdateBaseInformationAdapter(this, datalist,
@@ -161,6 +168,7 @@ public class UpdateBaseInformationActivity extends BaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("获取资料失败");
 						}
 
 					}
@@ -292,9 +300,6 @@ public class UpdateBaseInformationActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		IntentFilter filter_dynamic = new IntentFilter();
-		filter_dynamic.addAction("com.byread.dynamic");
-		registerReceiver(dynamicReceiver, filter_dynamic);
 
 	}
 

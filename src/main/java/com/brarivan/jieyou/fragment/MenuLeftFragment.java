@@ -343,6 +343,8 @@ public class MenuLeftFragment extends Fragment implements View.OnTouchListener, 
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                // 服务器没存下新头像：换回原来的
+                sdv_headimg.setImageURI(Uri.parse(MyApplication.getInstance().getUser_2().getPersonHeadPic()));
             }
         });
     }
