@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -91,8 +92,12 @@ public class MessagesTest extends AppTest {
 		idle(400);
 		assertEquals(5, rows.getCount());
 
-		// 消息页开着时来的新消息：置顶，底栏红点亮起
+		// 离开再回到主界面后，消息页开着时来的新消息：只加一条，置顶，底栏红点亮起
+		new Instrumentation().callActivityOnPause(main);
+		new Instrumentation().callActivityOnResume(main);
+		idle(0);
 		push("title", "通知8", "messageContent", "内容8", "messageTime", "12-08", "factoryType", "10");
+		assertEquals(6, rows.getCount());
 		assertEquals("通知8", texts(row(main, R.id.jiexininfo_listview, 0)).get(0));
 		assertEquals(R.drawable.bg_have_msg, dot(main));
 		assertTrue(PreferencesUtils.getBoolean(main, "haveMessage"));
@@ -187,6 +192,16 @@ public class MessagesTest extends AppTest {
 		assertEquals(14, rows.getCount());
 		assertEquals("明天几点面试？", texts(row(chat, R.id.listview, 12)).get(2));
 		assertEquals(asList(later, "王芳", "明早九点"), texts(row(chat, R.id.listview, 13)));
+
+		// 发不出去时告诉用户
+		System.setProperty("jieyou.server", "http://127.0.0.1:9");
+		try {
+			input.setText("收到");
+			chat.findViewById(R.id.btn_send).performClick();
+			waitFor(() -> "消息发送失败".equals(toast()));
+		} finally {
+			System.setProperty("jieyou.server", server.url());
+		}
 	}
 
 	/** Logs in as worker01 and waits for the tabs of the main screen. */

@@ -219,7 +219,7 @@ public class JiexinChatActivity extends BaseActivity implements OnClickListener,
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						showToast("消息发送失败");
 					}
 				});
 	}

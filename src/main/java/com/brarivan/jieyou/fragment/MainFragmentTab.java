@@ -61,8 +61,11 @@ public class MainFragmentTab extends Fragment implements BackHandledInterface {
 
     @Override
     public void onResume() {
-        intentFilter = new IntentFilter("com.hmkcode.android.USER_ACTION");
-        getActivity().registerReceiver(myBroadReceiver, intentFilter);
+        // 只注册一次，onDestroy 中注销
+        if (intentFilter == null) {
+            intentFilter = new IntentFilter("com.hmkcode.android.USER_ACTION");
+            getActivity().registerReceiver(myBroadReceiver, intentFilter);
+        }
         super.onResume();
     }
 
@@ -95,6 +98,9 @@ public class MainFragmentTab extends Fragment implements BackHandledInterface {
         if (isMessage) {
             msgBtn.performClick();
             currentFragment = FragmentUtils.switchFragment(getFragmentManager(), R.id.personalFragmentContent, currentFragment, MessFregment.class, null);
+            // 此时还没有设置监听，点击不会清除红点和新消息标记
+            RefleshUi(0);
+            PreferencesUtils.putBoolean(getActivity(), "haveMessage", false);
 
         } else {
             currentFragment = jugeType();

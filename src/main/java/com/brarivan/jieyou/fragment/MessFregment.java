@@ -168,9 +168,9 @@ public class MessFregment extends BaseFragment implements
 	 * 执行清除操作
 	 */
 	private void deteleMeaasge() {
-		datalist.clear();
-		listadapter.notifyDataSetChanged();
 		if (DBUtil.deteleMessage()) {
+			datalist.clear();
+			listadapter.notifyDataSetChanged();
 			showToast("\u6e05\u9664\u6210\u529f\uff01");
 			closeNofiaction();
 		} else {
@@ -195,13 +195,15 @@ public class MessFregment extends BaseFragment implements
 	}
 
 	/**
-	 * 注册广播
+	 * 注册广播（只在第一次显示时注册，销毁时注销）
 	 **/
 	@Override
 	public void onResume() {
-		intentFilter = new IntentFilter();
-		intentFilter.addAction("com.hmkcode.android.USER_ACTION");
-		getActivity().registerReceiver(myBroadReceiver, intentFilter);
+		if (intentFilter == null) {
+			intentFilter = new IntentFilter();
+			intentFilter.addAction("com.hmkcode.android.USER_ACTION");
+			getActivity().registerReceiver(myBroadReceiver, intentFilter);
+		}
 		super.onResume();
 	}
 

@@ -49,7 +49,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 			dbh.insertMessage(entity, context);
 		}
 		PreferencesUtils.putBoolean(context, "haveMessage", true);
-		Intent broadcast = new Intent("com.hmkcode.android.USER_ACTION");
+		// 只发给本应用
+		Intent broadcast = new Intent("com.hmkcode.android.USER_ACTION").setPackage(context.getPackageName());
 		broadcast.putExtra("messageinfo", info);
 		context.sendBroadcast(broadcast);
 		notify(context, info);

@@ -54,6 +54,8 @@ public class DataBaseHander
 		while (cursor.moveToNext()) {
 			count = cursor.getString(0);
 		}
+		cursor.close();
+		closeDatabase();
 		return count;
     }
     /**
