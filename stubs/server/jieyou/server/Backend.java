@@ -242,9 +242,6 @@ public class Backend {
 				default -> throw new Fail("没有这个接口：" + name);
 			};
 		} catch (RuntimeException e) {
-			if (name.equals("queryPracticeJobInfo")) {   // 学生首页失败时会立刻重发：这个接口永远不失败
-				return res("result", "0", "practiceJobInfoList", new JsonArray(), "practiceFactoryJobInfoList", new JsonArray());
-			}
 			String msg = e instanceof Fail ? e.getMessage() : "服务器内部错误";
 			if (!(e instanceof Fail)) e.printStackTrace();
 			log(name + " 失败：" + msg);
