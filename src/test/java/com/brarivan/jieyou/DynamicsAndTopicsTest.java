@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.*;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -20,23 +22,32 @@ import android.widget.*;
 
 import com.brarivan.jieyou.activity.*;
 import com.brarivan.jieyou.fragment.ConditionFragment;
+import com.brarivan.jieyou.fragment.SocialFregment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.IntSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -103,7 +114,7 @@ public class DynamicsAndTopicsTest extends AppTest {
 		return (T) a;
 	}
 
-	/** 动态：定位后第一页，上拉第二页，再上拉到底；下拉回第一页；点一行开它的链接页 */
+	/** 动态：定位后第一页，上拉第二页（连不上的一次不算），再上拉到底；下拉回第一页；点一行开它的链接页 */
 	@Test
 	public void nearbyPostsPageRefreshAndOpenLink() {
 		FragmentActivity main = feed();
@@ -111,6 +122,7 @@ public class DynamicsAndTopicsTest extends AppTest {
 		PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.lv_dongtai);
 		ListView lv = ptr.getRefreshableView();
 		assertEquals("悦途官方", text(row(lv, 0), R.id.nickName));
+		offline(() -> f.onPullUpToRefresh(ptr), dismissed());   // 连不上：第二页不被跳过
 		f.onPullUpToRefresh(ptr);
 		waitFor(() -> adapter(lv).getCount() == 12);
 		int footers = lv.getFooterViewsCount();
@@ -118,6 +130,7 @@ public class DynamicsAndTopicsTest extends AppTest {
 		waitFor(() -> lv.getFooterViewsCount() == footers + 1);
 		assertEquals(Mode.PULL_FROM_START, ptr.getMode());
 		assertEquals(12, adapter(lv).getCount());
+		offline(thenScroll(() -> f.onPullDownToRefresh(ptr), 1000, lv), dismissed());   // 连不上：清空的列表照样能滑
 		f.onPullDownToRefresh(ptr);
 		waitFor(() -> adapter(lv).getCount() == 10 && lv.getFooterViewsCount() == footers);
 		assertEquals(Mode.BOTH, ptr.getMode());
@@ -314,17 +327,21 @@ public class DynamicsAndTopicsTest extends AppTest {
 		// 主机的相册：写出五张照片，MediaStore 里是它们的行
 		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
 		dir.mkdirs();
-		MatrixCursor album = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+		List<Object[]> album = new ArrayList<>();
 		for (int i = 1; i <= 5; i++) {
 			Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
 			b.eraseColor(Color.rgb(40 * i, 120, 200));
 			File f = new File(dir, i + ".jpg");
 			b.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(f));
-			album.addRow(new Object[]{f.getPath()});
+			album.add(new Object[]{f.getPath()});
 		}
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
 			public boolean onCreate() { return true; }
-			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return album; }
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+				MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+				album.forEach(c::addRow);
+				return c;
+			}
 			public String getType(Uri u) { return null; }
 			public Uri insert(Uri u, ContentValues v) { return null; }
 			public int delete(Uri u, String s, String[] a) { return 0; }
@@ -344,9 +361,17 @@ public class DynamicsAndTopicsTest extends AppTest {
 
 		GridView grid = (GridView) r.findViewById(R.id.noScrollgridview);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.showpicimage).performClick();
-		ShowAllPhoto p = next(ShowAllPhoto.class);
+		ActivityController<ShowAllPhoto> pc = Robolectric.buildActivity(ShowAllPhoto.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		ShowAllPhoto p = pc.get();
 		GridView pics = (GridView) p.findViewById(R.id.id_gridView);
 		waitFor(() -> pics.getAdapter() != null);
+		BooleanSupplier scanned = dismissed();
+		pc.pause().resume();   // 回到这页再扫一遍，文件夹不重复
+		waitFor(scanned);
+		p.findViewById(R.id.id_bottom_ly).performClick();
+		PopupWindow dirs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(1, ((ListView) dirs.getContentView().findViewById(R.id.id_list_dir)).getAdapter().getCount());
+		dirs.dismiss();
 		assertEquals(6, pics.getAdapter().getCount());   // 拍照格子加五张
 		for (int i = 1; i <= 5; i++) pics.getAdapter().getView(i, null, pics).findViewById(R.id.id_item_select).performClick();
 		assertEquals("最多只能选择4张图片", toast());
@@ -471,5 +496,89 @@ public class DynamicsAndTopicsTest extends AppTest {
 		r.findViewById(R.id.img_right).performClick();
 		assertEquals("您还没有输入话题讨论内容！", toast());
 		assertFalse(r.isFinishing());
+		((EditText) r.findViewById(R.id.editText1)).setText("下周六见");
+		offline(() -> r.findViewById(R.id.img_right).performClick(), dismissed());   // 发布中的框关掉，留在本页
+		assertEquals("发布失败", toast());
+		assertFalse(r.isFinishing());
+	}
+
+	/** 这一步发出的请求都连不上（本机没人听的端口），等到 done */
+	private static void offline(Runnable step, BooleanSupplier done) {
+		String url = System.getProperty("jieyou.server");
+		System.setProperty("jieyou.server", "http://127.0.0.1:9");
+		try {
+			step.run();
+			waitFor(done);
+		} finally {
+			System.setProperty("jieyou.server", url);
+		}
+	}
+
+	/** 下拉到松手：转圈，开始刷新 */
+	@SuppressWarnings({"rawtypes", "unchecked"})
+	private static Runnable pull(PullToRefreshBase ptr, PullToRefreshBase.OnRefreshListener2 l) {
+		return () -> {
+			ptr.setRefreshing(false);
+			l.onPullDownToRefresh(ptr);
+		};
+	}
+
+	/** step，等 ms 毫秒（列表清空了，回复还没到），往下滑一滑 */
+	private static Runnable thenScroll(Runnable step, long ms, AbsListView lv) {
+		return () -> {
+			step.run();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+			lv.scrollListBy(300);
+		};
+	}
+
+	/** 此后弹出的（加载）框又关上了 */
+	private static BooleanSupplier dismissed() {
+		Dialog before = ShadowDialog.getLatestDialog();
+		return () -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	/** 动态详情、讨论详情：下拉刷新连不上，转圈停下，不留下旧的评论行 */
+	@Test
+	public void refreshesEndWhenOffline() {
+		DongtaiDetailActivity d = detail(list(feed(), R.id.lv_dongtai));
+		ListView comments = (ListView) d.findViewById(R.id.lv_dongtai_comment);
+		waitFor(() -> comments.getAdapter().getCount() > 0);
+		PullToRefreshScrollView ptr = (PullToRefreshScrollView) d.findViewById(R.id.activity_dongtai_detail_scrillview);
+		offline(pull(ptr, d), dismissed());
+		waitFor(() -> !ptr.isRefreshing() && comments.getChildCount() == 0);
+
+		ListView dl = discussions(topic("1", "求职经验", "0"));
+		row(dl, 0).findViewById(R.id.msg_content).performClick();
+		SocialCommonActivity c = next(SocialCommonActivity.class);
+		PullToRefreshScrollView cptr = (PullToRefreshScrollView) c.findViewById(R.id.activity_dongtai_detail_scrillview);
+		offline(pull(cptr, c), dismissed());
+		waitFor(() -> !cptr.isRefreshing());
+	}
+
+	/** 话题圈（横屏，一屏放不下）：下拉刷新连不上，转圈停下，清空的列表照样能滑 */
+	@Test
+	@Config(qualifiers = "land")
+	public void topicCirclesRefreshOffline() {
+		FragmentActivity main = tab(R.id.personal_tab_mine, R.id.social_list_view);
+		PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.social_list_view);
+		waitFor(() -> adapter(ptr.getRefreshableView()).getCount() == 3);
+		SocialFregment f = (SocialFregment) main.getSupportFragmentManager().findFragmentByTag(SocialFregment.class.getName());
+		offline(thenScroll(pull(ptr, f), 1000, ptr.getRefreshableView()), () -> !ptr.isRefreshing());
+	}
+
+	/** 话题讨论：发布回来或下拉刷新时连不上，清空的列表照样能滑 */
+	@Test
+	public void discussionsSurviveFailedReloads() {
+		login("worker01", "abc123");
+		SocialDetailActivity a = topic("1", "求职经验", "0");
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.social_dongtai);
+		a.findViewById(R.id.social_image).performClick();
+		Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		offline(thenScroll(() -> shadowOf(a).receiveResult(post, 3, post), 0, ptr.getRefreshableView()), dismissed());
+		a.onPullDownToRefresh(ptr);
+		waitFor(() -> adapter(discussions(a)).getCount() == 10);
+		offline(thenScroll(pull(ptr, a), 1000, ptr.getRefreshableView()), dismissed());
+		assertEquals(0, adapter(discussions(a)).getCount());
 	}
 }

@@ -183,12 +183,13 @@ public class DongtaiDetailActivity extends BaseActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							activity_dongtai_detail_scrillview.onRefreshComplete();
 						}
 					}
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						activity_dongtai_detail_scrillview.onRefreshComplete();
 					}
 				});
 	}
@@ -419,7 +420,7 @@ public class DongtaiDetailActivity extends BaseActivity implements
 
 	}
 
-	public void praise(boolean isChecked, DongTaiItem item) {
+	public void praise(final boolean isChecked, final DongTaiItem item) {
 
 		JSONObject jsonobj = new JSONObject();
 		try {
@@ -440,7 +441,12 @@ public class DongtaiDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						// 没赞（取消）成功：数字和图标退回去
+						item.setLikeCount(String.valueOf(Integer.parseInt(item.getLikeCount()) + (isChecked ? -1 : 1)));
+						item.setIsLike(!isChecked);
+						item.setPraiseFlag(isChecked ? "0" : "1");
+						like_count.setText("赞(" + item.getLikeCount() + ")");
+						like_count.setCompoundDrawablesWithIntrinsicBounds(isChecked ? R.drawable.icon_praise : R.drawable.icon_praises, 0, 0, 0);
 					}
 				});
 	}
@@ -533,6 +539,7 @@ public class DongtaiDetailActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						showToast("评论失败");
 					}
 				});
 	}
@@ -544,6 +551,7 @@ public class DongtaiDetailActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				data.clear();
+				mAdapter.notifyDataSetChanged();
 				initData();
 			}
 		}, 3000);
@@ -556,6 +564,7 @@ public class DongtaiDetailActivity extends BaseActivity implements
 			public void run() {
 
 				data.clear();
+				mAdapter.notifyDataSetChanged();
 				initData();
 
 			}

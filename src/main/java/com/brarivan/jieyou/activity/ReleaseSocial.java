@@ -182,6 +182,8 @@ public class ReleaseSocial extends BaseActivity implements AdapterView.OnItemCli
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						msgHandle.sendEmptyMessage(291);
+						showToast("发布失败");
 					}
 				});
 

@@ -126,7 +126,7 @@ public class ShowAllPhoto extends BaseActivity implements ListImageDirPopupWindo
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == 0){
 			setResult(13);
 			finish();
@@ -193,7 +193,9 @@ public class ShowAllPhoto extends BaseActivity implements ListImageDirPopupWindo
 		mBottomLy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mListImageDirPopupWindow.showAsDropDown(mBottomLy, 0, 0);
+				if (mListImageDirPopupWindow != null) {// 没有扫描（无外部存储）时没有弹窗
+					mListImageDirPopupWindow.showAsDropDown(mBottomLy, 0, 0);
+				}
 			}
 		});
 		
@@ -218,6 +220,12 @@ public class ShowAllPhoto extends BaseActivity implements ListImageDirPopupWindo
 			Toast.makeText(this, "暂无外部存储", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			return;// 上一次扫描还没完成
+		}
+		// 每次扫描重新统计文件夹和图片数
+		mImageFloders = new ArrayList<ImageFloder>();
+		totalCount = 0;
 		// 显示进度条
 		mProgressDialog = ProgressDialog.show(this, null, "正在加载...");
 		new Thread(new Runnable() {

@@ -158,6 +158,7 @@ public class SocialCommonActivity extends BaseActivity implements
 
 	private void initData() {
 		data.clear();
+		mAdapter.notifyDataSetChanged();
 		JSONObject jsonobj = new JSONObject();
 		try {
 			jsonobj.put("topicId", item.getTopicId());
@@ -229,11 +230,13 @@ public class SocialCommonActivity extends BaseActivity implements
 											.onRefreshComplete();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									activity_dongtai_detail_scrillview.onRefreshComplete();
 								}
 							}
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								activity_dongtai_detail_scrillview.onRefreshComplete();
 							}
 						});
 	}
@@ -314,12 +317,13 @@ public class SocialCommonActivity extends BaseActivity implements
 								if (viewpager.getVisibility() == View.VISIBLE) {
 									viewpager.setVisibility(View.GONE);
 								}
-								dongtaiComment.setSelection(130);
+								dongtaiComment.setSelection(data.size() - 1);
 								replyComm = null;
 							}
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								showToast("评论失败");
 							}
 						});
 	}
@@ -592,7 +596,7 @@ public class SocialCommonActivity extends BaseActivity implements
 	/**
 	 * 赞！
 	 */
-	private void post(DiscussBean itemData, boolean isChecked) {
+	private void post(final DiscussBean itemData, final boolean isChecked) {
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("topicId", item.getTopicId());
@@ -615,6 +619,11 @@ public class SocialCommonActivity extends BaseActivity implements
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								// 没赞（取消）成功：数字和图标退回去
+								itemData.setPraiseCount(String.valueOf(Integer.parseInt(itemData.getPraiseCount()) + (isChecked ? -1 : 1)));
+								itemData.praiseFlag = isChecked ? "0" : "1";
+								like_count.setText("赞(" + itemData.getPraiseCount() + ")");
+								like_count.setCompoundDrawablesWithIntrinsicBounds(isChecked ? R.drawable.icon_praise : R.drawable.icon_praises, 0, 0, 0);
 							}
 						});
 	}

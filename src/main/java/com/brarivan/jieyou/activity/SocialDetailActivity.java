@@ -127,6 +127,7 @@ public class SocialDetailActivity extends BaseActivity implements
 				lv_dongtai.setMode(PullToRefreshBase.Mode.BOTH);
 				lv_dongtai.getRefreshableView().removeFooterView(footerView);
 				data.clear();
+				mAdapter.notifyDataSetChanged();
 				lv_dongtai.onRefreshComplete();
 				initData();
 			}
@@ -226,7 +227,7 @@ public class SocialDetailActivity extends BaseActivity implements
 					}
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						
+						page--;// 这一页没拿到，下次上拉再取它
 					}
 				});
 	}
@@ -266,6 +267,7 @@ public class SocialDetailActivity extends BaseActivity implements
 			lv_dongtai.setMode(PullToRefreshBase.Mode.BOTH);
 			lv_dongtai.getRefreshableView().removeFooterView(footerView);
 			data.clear();
+			mAdapter.notifyDataSetChanged();
 			lv_dongtai.onRefreshComplete();
 			initData();
 		}

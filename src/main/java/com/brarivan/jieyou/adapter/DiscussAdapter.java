@@ -297,7 +297,7 @@ public class DiscussAdapter extends SuperAdapter<DiscussBean> {
         });
     }
 
-    private void post(DiscussBean item, final String flag) {
+    private void post(final DiscussBean item, final String flag) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("topicId", topicId);
@@ -317,6 +317,10 @@ public class DiscussAdapter extends SuperAdapter<DiscussBean> {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // 没赞（取消）成功：数字和图标退回去
+                        item.praiseCount = String.valueOf(Integer.parseInt(item.praiseCount) + ("0".equals(flag) ? -1 : 1));
+                        item.praiseFlag = flag;
+                        notifyDataSetChanged();
                     }
                 });
     }

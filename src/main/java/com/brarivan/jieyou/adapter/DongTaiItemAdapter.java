@@ -288,7 +288,7 @@ public class DongTaiItemAdapter extends SuperAdapter<DongTaiItem> {
      * 
      * @param isChecked
      */
-    public void praise(boolean isChecked, DongTaiItem itemData) {
+    public void praise(final boolean isChecked, final DongTaiItem itemData) {
         JSONObject jsonobj = new JSONObject();
         try {
             jsonobj.put("dynamicId", itemData.getDynamicId());
@@ -316,6 +316,11 @@ public class DongTaiItemAdapter extends SuperAdapter<DongTaiItem> {
 
                     @Override
                     public void onErrorResponse(VolleyError e) {
+                        // 没赞（取消）成功：数字和图标退回去
+                        itemData.setLikeCount(String.valueOf(Integer.parseInt(itemData.getLikeCount()) + (isChecked ? -1 : 1)));
+                        itemData.setPraiseFlag(isChecked ? "0" : "1");
+                        itemData.setIsLike(!isChecked);
+                        notifyDataSetChanged();
                     }
                 });
     }

@@ -102,6 +102,7 @@ public class ConditionFragment extends BaseFragment implements
 				((ListView) lv_dongtai.getRefreshableView())
 				.removeFooterView(footerView);
 				data.clear();
+				mAdapter.notifyDataSetChanged();
 				lv_dongtai.onRefreshComplete();
 				mLocClient.start();
 			}
@@ -138,7 +139,7 @@ public class ConditionFragment extends BaseFragment implements
 				new HttpRequestCallback<JSONObject>() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						
+						page--;// 这一页没拿到，下次上拉再取它
 					}
 					@Override
 					public void onResult(JSONObject result) {

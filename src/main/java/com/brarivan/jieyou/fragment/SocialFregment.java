@@ -59,6 +59,7 @@ public class SocialFregment extends BaseFragment implements
 	//请求讨论组数据
 	private void initdata() {
 		lists.clear();
+		mAdapter.notifyDataSetChanged();
 		JSONObject json=new JSONObject();
 		try {
 			json.put("userType", MyApplication.getInstance().getUser_2().userType);
@@ -82,11 +83,12 @@ public class SocialFregment extends BaseFragment implements
 					socialListview.onRefreshComplete(); 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					socialListview.onRefreshComplete();
 				}
 			}
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				socialListview.onRefreshComplete();
 			}
 		});
 	}
