@@ -38,9 +38,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -476,7 +476,9 @@ public class StudentJobsTest extends AppTest {
 		shadowOf(card).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		ShadowActivity.IntentForResult crop = shadowOf(card).getNextStartedActivityForResult();
 		assertEquals(Uri.fromFile(f), crop.intent.getData());
-		Files.write(Paths.get(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), picture);
+		try (OutputStream out = card.getContentResolver().openOutputStream((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			out.write(picture);
+		}
 		shadowOf(card).receiveResult(crop.intent, Activity.RESULT_OK, null);
 	}
 

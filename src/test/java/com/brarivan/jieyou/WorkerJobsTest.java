@@ -259,18 +259,20 @@ public class WorkerJobsTest extends AppTest {
 		Set<Thread> mine = bannerThreads();
 		mine.removeAll(before);
 		assertEquals(1, mine.size());
-		// 视图销毁：轮播线程停下
+		// 视图重建：沿用原来的视图，轮播照旧，图和指示点不重复
 		FragmentManager fm = ((FragmentActivity) main).getSupportFragmentManager();
-		fm.beginTransaction().detach(home(main)).commit();
+		MainFragment home = home(main);
+		fm.beginTransaction().detach(home).commit();
 		fm.executePendingTransactions();
-		waitFor(() -> mine.stream().noneMatch(Thread::isAlive));
-		// 重建时广告重新加载（afinal 不换已注入的字段，仍进原来的视图）：图和指示点不重复
-		awaiting("getBanner", () -> {
-			fm.beginTransaction().attach(home(main)).commit();
-			return fm.executePendingTransactions();
-		});
+		fm.beginTransaction().attach(home).commit();
+		fm.executePendingTransactions();
 		assertEquals(banners, dots.getChildCount());
 		assertEquals(banners, pager.getAdapter().getCount());
+		assertTrue(mine.stream().allMatch(Thread::isAlive));
+		// 碎片销毁：轮播线程停下
+		fm.beginTransaction().remove(home).commit();
+		fm.executePendingTransactions();
+		waitFor(() -> mine.stream().noneMatch(Thread::isAlive));
 	}
 
 	@Test

@@ -105,7 +105,7 @@ public class MainFragment extends BaseFragment implements OnItemClickListener, O
 	final ArrayList<View> aViews = new ArrayList<View>();
 	private ImageView[] images;
 	private volatile boolean isContinue = true;
-	// 正在轮播的线程：视图销毁或广告重新加载时换掉，旧线程随之结束
+	// 正在轮播的线程：碎片销毁或广告重新加载时换掉，旧线程随之结束
 	private volatile Thread bannerThread;
 
 	@Override
@@ -749,8 +749,8 @@ public class MainFragment extends BaseFragment implements OnItemClickListener, O
 	}
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
+	public void onDestroy() {
+		super.onDestroy();
 		bannerThread = null;
 	}
 
