@@ -109,6 +109,8 @@ public class PracticeNearWork extends BaseActivity implements
 	
 	private List<String> factoryTypeList = new ArrayList<String>(); // 每个点的工厂类型，用于筛选
 	private List<OverlayOptions> oloList = new ArrayList<OverlayOptions>();
+	// 存储每个点图标图片加载路径和索引位置
+	private Map<String, Integer> urlMap = new HashMap<String, Integer>();
 
 	@Override
 	protected void setTitle() {
@@ -261,6 +263,7 @@ public class PracticeNearWork extends BaseActivity implements
 						for (int i = 0; i < listofPras.size(); i++) {
 							// 加载图片并获取图片
 							// 获取网络图片，根据坐标显示到地图上（每个点用自己的索引，不按图片地址找）
+							urlMap.put(listofPras.get(i).factoryLogoUrl, i);
 							final int index = i;
 							final DisplayImageOptions options = new DisplayImageOptions.Builder()
 									.cacheInMemory(false).cacheOnDisk(false)
