@@ -26,8 +26,12 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import jieyou.server.Backend;
 
@@ -154,6 +158,23 @@ public abstract class AppTest {
 		l.setLongitude(longitude);
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	/** Requests of this step go where nothing listens (a loopback port); waits until done, then points the app back at the backend. */
+	public static void offline(Runnable step, BooleanSupplier done) {
+		System.setProperty("jieyou.server", "http://127.0.0.1:9");
+		try {
+			step.run();
+			waitFor(done);
+		} finally {
+			System.setProperty("jieyou.server", server.url());
+		}
+	}
+
+	/** Threads now running code of the type's inner classes (e.g. a fragment's banner loop). */
+	public static Set<Thread> threadsRunning(Class<?> type) {
+		return Thread.getAllStackTraces().entrySet().stream().filter(e -> Arrays.stream(e.getValue())
+				.anyMatch(f -> f.getClassName().startsWith(type.getName() + "$"))).map(Map.Entry::getKey).collect(Collectors.toSet());
 	}
 
 	public static String toast() {

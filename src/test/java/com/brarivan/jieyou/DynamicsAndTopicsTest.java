@@ -502,18 +502,6 @@ public class DynamicsAndTopicsTest extends AppTest {
 		assertFalse(r.isFinishing());
 	}
 
-	/** 这一步发出的请求都连不上（本机没人听的端口），等到 done */
-	private static void offline(Runnable step, BooleanSupplier done) {
-		String url = System.getProperty("jieyou.server");
-		System.setProperty("jieyou.server", "http://127.0.0.1:9");
-		try {
-			step.run();
-			waitFor(done);
-		} finally {
-			System.setProperty("jieyou.server", url);
-		}
-	}
-
 	/** 下拉到松手：转圈，开始刷新 */
 	@SuppressWarnings({"rawtypes", "unchecked"})
 	private static Runnable pull(PullToRefreshBase ptr, PullToRefreshBase.OnRefreshListener2 l) {

@@ -194,14 +194,10 @@ public class MessagesTest extends AppTest {
 		assertEquals(asList(later, "王芳", "明早九点"), texts(row(chat, R.id.listview, 13)));
 
 		// 发不出去时告诉用户
-		System.setProperty("jieyou.server", "http://127.0.0.1:9");
-		try {
+		offline(() -> {
 			input.setText("收到");
 			chat.findViewById(R.id.btn_send).performClick();
-			waitFor(() -> "消息发送失败".equals(toast()));
-		} finally {
-			System.setProperty("jieyou.server", server.url());
-		}
+		}, () -> "消息发送失败".equals(toast()));
 	}
 
 	/** Logs in as worker01 and waits for the tabs of the main screen. */

@@ -44,7 +44,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -104,15 +103,6 @@ public class StudentJobsTest extends AppTest {
 		return (MainFragmentForUniversity) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(MainFragmentForUniversity.class.getName());
 	}
 
-	/** Threads running the student home's code (the banner's). */
-	static Set<Thread> bannerThreads() {
-		Set<Thread> out = new HashSet<>();
-		Thread.getAllStackTraces().forEach((t, stack) -> {
-			for (StackTraceElement e : stack) if (e.getClassName().startsWith(MainFragmentForUniversity.class.getName())) out.add(t);
-		});
-		return out;
-	}
-
 	/** Requests for internships still under way. */
 	static int pending() {
 		int[] n = {0};
@@ -125,7 +115,7 @@ public class StudentJobsTest extends AppTest {
 
 	@Test
 	public void internshipsWithBanner() {
-		Set<Thread> earlier = bannerThreads();
+		Set<Thread> earlier = threadsRunning(MainFragmentForUniversity.class);
 		Activity a = home("student01");
 		PullToRefreshListView ptr = a.findViewById(R.id.recommend_work_listview);
 		ListView list = ptr.getRefreshableView();
@@ -156,7 +146,7 @@ public class StudentJobsTest extends AppTest {
 		assertEquals(web.getStringExtra("htmlurl").contains("id=4") ? "寒假实习专场" : "名企开放日", web.getStringExtra("htmlTitle"));
 		assertEquals(ThreeHtmlActivity.class.getName(), web.getComponent().getClassName());
 		// 首页碎片销毁后，轮播线程随之结束
-		Set<Thread> banner = bannerThreads();
+		Set<Thread> banner = threadsRunning(MainFragmentForUniversity.class);
 		banner.removeAll(earlier);
 		assertFalse(banner.isEmpty());
 		FragmentManager fm = ((FragmentActivity) a).getSupportFragmentManager();
@@ -177,25 +167,13 @@ public class StudentJobsTest extends AppTest {
 			if (r.getUrl().contains("queryPracticeJobInfo")) answers[0]++;
 		});
 		// 上拉失败：不自己一直重发；再上拉，取的还是第二页
-		System.setProperty("jieyou.server", "http://127.0.0.1:9");
-		try {
-			f.onPullUpToRefresh(ptr);
-			waitFor(() -> answers[0] > 0);
-			assertEquals(0, pending());
-		} finally {
-			System.setProperty("jieyou.server", server.url());
-		}
+		offline(() -> f.onPullUpToRefresh(ptr), () -> answers[0] > 0);
+		assertEquals(0, pending());
 		f.onPullUpToRefresh(ptr);
 		waitFor(() -> rows(list) == 24);
 		// 下拉失败：清空的列表随即更新
-		System.setProperty("jieyou.server", "http://127.0.0.1:9");
-		try {
-			f.onPullDownToRefresh(ptr);
-			waitFor(() -> answers[0] > 2);
-			assertEquals(list.getAdapter().getCount(), list.getCount());
-		} finally {
-			System.setProperty("jieyou.server", server.url());
-		}
+		offline(() -> f.onPullDownToRefresh(ptr), () -> answers[0] > 2);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 		// 下拉取到空页：显示无数据
 		synchronized (server) {
 			server.table("practice").clear();

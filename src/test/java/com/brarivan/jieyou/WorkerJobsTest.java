@@ -45,12 +45,10 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -176,12 +174,6 @@ public class WorkerJobsTest extends AppTest {
 		return s;
 	}
 
-	/** 正在跑的首页广告轮播线程 */
-	static Set<Thread> bannerThreads() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
-				.anyMatch(e -> e.getClassName().startsWith(MainFragment.class.getName() + "$"))).collect(Collectors.toSet());
-	}
-
 	@Test
 	public void recommendedJobs() {
 		Activity main = worker("worker01");
@@ -249,14 +241,14 @@ public class WorkerJobsTest extends AppTest {
 
 	@Test
 	public void bannerAfterViewRecreated() {
-		Set<Thread> before = bannerThreads();
+		Set<Thread> before = threadsRunning(MainFragment.class);
 		Activity main = worker("worker01");
 		jobs(main);
 		ViewGroup dots = main.findViewById(R.id.group);
 		ViewPager pager = main.findViewById(R.id.home_viewpager);
 		waitFor(() -> dots.getChildCount() > 1);
 		int banners = dots.getChildCount();
-		Set<Thread> mine = bannerThreads();
+		Set<Thread> mine = threadsRunning(MainFragment.class);
 		mine.removeAll(before);
 		assertEquals(1, mine.size());
 		// 视图重建：沿用原来的视图，轮播照旧，图和指示点不重复
