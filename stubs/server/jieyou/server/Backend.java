@@ -42,7 +42,7 @@ import java.util.stream.Stream;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * 悦途后端的本地替代品：spec/api.md 的全部接口，加上 personRegister、resetPassword、updatePassword、setAccount、feedback。
+ * 悦途后端的本地替代品：app 调用的全部 v1 接口，加上 personRegister、resetPassword、updatePassword、setAccount、feedback。
  * 数据（人员、经纪人、岗位、实习、动态、话题……）都在内存里，每个回答都由这些数据算出。
  * 回答：HTTP 200，JSON 对象，"result" "0" 成功 / "1" 失败（附 errorContent）/ "2" 只用于 traineeSignUp（资料不全）。
  */

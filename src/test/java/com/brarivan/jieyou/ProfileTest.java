@@ -245,7 +245,7 @@ public class ProfileTest extends AppTest {
 		UpdatePhoneActivity up = (UpdatePhoneActivity) next();
 		type(up, R.id.updatephone_et, "13800000044");
 		String code = code(up, "13800000044");
-		submit(up, wrong(code));   // S23：错误的验证码走 onErrorResponse，不再当作成功
+		submit(up, wrong(code));   // 错误的验证码走 onErrorResponse，不当作成功
 		assertEquals("验证码错误", toast());
 		assertFalse(up.isFinishing());
 		assertEquals("", stored("1004", "contactNo"));
@@ -407,7 +407,7 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> ((TextView) full.findViewById(R.id.cal_wanzhengdu)).getText().length() > 0);
 		assertEquals("100.0%", text(full, R.id.cal_wanzhengdu));
 		assertEquals("普工-操作工", text(full, R.id.expectWork));
-		LoginUserMessageActivity m = start(LoginUserMessageActivity.class);   // 性别、学历、岗位原样显示代码（S27）
+		LoginUserMessageActivity m = start(LoginUserMessageActivity.class);   // 性别、学历、岗位原样显示代码
 		TextView salary = m.findViewById(R.id.left_menu_salary);
 		waitFor(() -> salary.getText().length() > 0);
 		assertEquals(Arrays.asList("worker01", "张强", "1", "13800000003", "320502199005052345", "5", "5", "1", "4000-6000"),

@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** issue 5: the start, the account jobs (login, third-party login, register, version, logout, passwords) and About. */
+/** The start, the account jobs (login, third-party login, register, version, logout, passwords) and About. */
 public class StartAndAccountTest extends AppTest {
 
 	@Test
@@ -125,7 +125,7 @@ public class StartAndAccountTest extends AppTest {
 		ShowPageActivity show = start(ShowPageActivity.class);
 		show.findViewById(R.id.tv_toregister).performClick();
 		RegisterActivity r = (RegisterActivity) next();
-		fill(r, R.id.register_account, "issue5_reg");
+		fill(r, R.id.register_account, "reg_user");
 		fill(r, R.id.register_password, "pass123");
 		r.findViewById(R.id.register_confirm).performClick();
 		assertEquals("请先阅读并同意用户协议", toast());
@@ -139,9 +139,9 @@ public class StartAndAccountTest extends AppTest {
 		r.findViewById(R.id.register_confirm).performClick();
 		waitFor(r::isFinishing);
 		assertEquals("注册成功", toast());
-		assertEquals("", person("personId", "issue5_reg").get("userType").getAsString());
+		assertEquals("", person("personId", "reg_user").get("userType").getAsString());
 		LoginActivity login = (LoginActivity) next();
-		assertEquals("issue5_reg", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
+		assertEquals("reg_user", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
 		fill(login, R.id.login_password, "pass123");
 		login.findViewById(R.id.login_confirm).performClick();
 		waitFor(login::isFinishing);
@@ -360,16 +360,16 @@ public class StartAndAccountTest extends AppTest {
 		fill(t, R.id.tranieeregister_password, "wbpass1");
 		t.findViewById(R.id.tranieeregister_confirm).performClick();
 		waitFor(() -> "账号已存在".equals(toast()));
-		fill(t, R.id.tranieeregister_account, "issue5_wb");
+		fill(t, R.id.tranieeregister_account, "wb_user");
 		t.findViewById(R.id.tranieeregister_confirm).performClick();
 		waitFor(t::isFinishing);
 		shadowOf(home).receiveResult(asked, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
-		assertEquals("issue5_wb", ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("wb_user", ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.tv_password).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.tv_account).getVisibility());
-		assertEquals("sinaweibo_local", person("personId", "issue5_wb").get("partyIdentity").getAsString());
-		assertEquals("issue5_wb", ((TextView) start(LoginActivity.class).findViewById(R.id.login_account)).getText().toString());
-		assertTrue(login("issue5_wb", "wbpass1") instanceof SlideMainActivity);
+		assertEquals("sinaweibo_local", person("personId", "wb_user").get("partyIdentity").getAsString());
+		assertEquals("wb_user", ((TextView) start(LoginActivity.class).findViewById(R.id.login_account)).getText().toString());
+		assertTrue(login("wb_user", "wbpass1") instanceof SlideMainActivity);
 	}
 
 	@Test
