@@ -353,7 +353,7 @@ public class ProfileTest extends AppTest {
 		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
 		waitFor(() -> stored("1003", "personHeadPic").startsWith("head1003_"));
 		String url = server.url() + "/baseDataWebServiceForPerson/upload/" + stored("1003", "personHeadPic");
-		waitFor(() -> url.equals(MyApplication.getInstance().getUser_2().getPersonHeadPic()));
+		waitFor(() -> url.equals(MyApplication.getInstance().getCurrentUser().getPersonHeadPic()));
 		shows((ImageView) main.findViewById(R.id.sdv_headimg), 50, 30);
 		main.getSlidingMenu().showContent();
 		shows((ImageView) main.findViewById(R.id.sd_headImg), 50, 30);
@@ -374,8 +374,8 @@ public class ProfileTest extends AppTest {
 		}
 		picture(main, (Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 40, 20);
 		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
-		waitFor(() -> !url.equals(MyApplication.getInstance().getUser_2().getPersonHeadPic()));
-		assertTrue(MyApplication.getInstance().getUser_2().getPersonHeadPic().endsWith(stored("1003", "personHeadPic")));
+		waitFor(() -> !url.equals(MyApplication.getInstance().getCurrentUser().getPersonHeadPic()));
+		assertTrue(MyApplication.getInstance().getCurrentUser().getPersonHeadPic().endsWith(stored("1003", "personHeadPic")));
 		shows((ImageView) main.findViewById(R.id.sdv_headimg), 40, 20);
 		main.getSlidingMenu().showContent();
 		shows((ImageView) main.findViewById(R.id.sd_headImg), 40, 20);

@@ -110,7 +110,7 @@ public class StartAndAccountTest extends AppTest {
 		assertEquals("QQ用户", p.get("personNickname").getAsString());
 		assertEquals(p.get("personId").getAsString(), prefs().getString("userAccount", null));
 		assertTrue(p.get("personId").getAsString().startsWith("qq_"));
-		assertEquals(p.get("personSeq").getAsLong(), (long) MyApplication.getInstance().getUser_2().getPersonSeq());
+		assertEquals(p.get("personSeq").getAsLong(), (long) MyApplication.getInstance().getCurrentUser().getPersonSeq());
 		// 再次用QQ登录（授权仍有效）：找到同一个用户，不再新建
 		int persons = server.table("person").size();
 		ShowPageActivity again = start(ShowPageActivity.class);
@@ -233,7 +233,7 @@ public class StartAndAccountTest extends AppTest {
 		assertTrue(texts(tab.getView()).contains("附近"));
 		assertNotNull(tab.getView().findViewById(R.id.sd_headImg));
 		// 第二种标题栏的页面隐藏后再显示（用户有头像）
-		assertNotNull(MyApplication.getInstance().getUser_2().getPersonHeadPic());
+		assertNotNull(MyApplication.getInstance().getCurrentUser().getPersonHeadPic());
 		HeadTwoFragment two = new HeadTwoFragment();
 		fm.beginTransaction().add(R.id.personalFragmentContent, two).commit();
 		fm.executePendingTransactions();
@@ -286,7 +286,7 @@ public class StartAndAccountTest extends AppTest {
 		assertNull(p.getString("userType", null));
 		assertEquals(0, p.getLong("personSeq", 0));
 		assertFalse(p.getBoolean("beenLogin", false));
-		assertEquals(0L, (long) MyApplication.getInstance().getUser_2().getPersonSeq());
+		assertEquals(0L, (long) MyApplication.getInstance().getCurrentUser().getPersonSeq());
 	}
 
 	@Test

@@ -333,7 +333,7 @@ public class AllExpertMessageActivity extends BaseActivity implements View.OnCli
 			object.put("jobId", jobId);
 			object.put("jobIndex", jobIndex);
 			object.put("expertSeq", datalist.get(pos).expertSeq);
-			object.put("personSeq", MyApplication.getInstance().getUser_2().personSeq);
+			object.put("personSeq", MyApplication.getInstance().getCurrentUser().personSeq);
 			object.put("expertTel", datalist.get(pos).expertTel);
 			object.put("expertName", datalist.get(pos).expertName);
 			object.put("factoryName", shortNameTv.getText() == null ? "" : shortNameTv.getText().toString()
@@ -379,7 +379,7 @@ public class AllExpertMessageActivity extends BaseActivity implements View.OnCli
 		try {
 			object.put("personName", name);
 			object.put("identityNo", idNo);
-			object.put("personSeq", MyApplication.getInstance().getUser_2().personSeq);
+			object.put("personSeq", MyApplication.getInstance().getCurrentUser().personSeq);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

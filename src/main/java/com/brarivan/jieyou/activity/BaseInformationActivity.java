@@ -63,7 +63,7 @@ public class BaseInformationActivity extends BaseActivity {
 				int updatetype = intent.getIntExtra("updatetype", -1);
 				String updatecontent = intent.getStringExtra("updatecontent");
 				if(StringUtils.isEqual(updatecontent, "updateheadimg")){
-					headimageview.setImageURI(Uri.parse(MyApplication.getInstance().getUser_2().getPersonHeadPic()));
+					headimageview.setImageURI(Uri.parse(MyApplication.getInstance().getCurrentUser().getPersonHeadPic()));
 				}else {
 					switch (updatetype+1) {
 					case 2:
@@ -193,7 +193,7 @@ public class BaseInformationActivity extends BaseActivity {
 	private void getInfoBySeq(){
 		JSONObject userobj = new JSONObject();
 		try {
-			userobj.put("personSeq", MyApplication.getInstance().getUser_2().getPersonSeq());
+			userobj.put("personSeq", MyApplication.getInstance().getCurrentUser().getPersonSeq());
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

@@ -426,7 +426,7 @@ public class DongtaiDetailActivity extends BaseActivity implements
 		try {
 			jsonobj.put("dynamicId", item.getDynamicId());
 			jsonobj.put("flag", (isChecked ? "0" : "1"));
-			jsonobj.put("personSeq", MyApplication.getInstance().getUser_2()
+			jsonobj.put("personSeq", MyApplication.getInstance().getCurrentUser()
 					.getPersonSeq());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -465,7 +465,7 @@ public class DongtaiDetailActivity extends BaseActivity implements
 
 		try {
 			jsonobj.put("dynamicId", dynamicId);
-			jsonobj.put("personSeq", MyApplication.getInstance().getUser_2()
+			jsonobj.put("personSeq", MyApplication.getInstance().getCurrentUser()
 					.personSeq);
 			jsonobj.put("commentContent", content);
 			jsonobj.put("replyCommentId", replyCommentId);
@@ -493,10 +493,10 @@ public class DongtaiDetailActivity extends BaseActivity implements
 						bean.setCommentId(StringUtils.josnExist(result,
 								"commentId"));
 						bean.setPersonSeq(String.valueOf(MyApplication
-								.getInstance().getUser_2().getPersonSeq()));
+								.getInstance().getCurrentUser().getPersonSeq()));
 
 						bean.setPersonNickname(MyApplication.getInstance()
-								.getUser_2().getPersonNickname());
+								.getCurrentUser().getPersonNickname());
 
 						long time = new Date().getTime();
 						bean.setCommentTime(String.valueOf(time));
@@ -506,14 +506,14 @@ public class DongtaiDetailActivity extends BaseActivity implements
 						bean.setReplyCommentId(replyCommentId);
 
 						bean.setImageUrl(MyApplication.getInstance()
-								.getUser_2().getPersonHeadPic());
+								.getCurrentUser().getPersonHeadPic());
 						bean.setPersonNickname(MyApplication.getInstance()
-								.getUser_2().getPersonNickname());
+								.getCurrentUser().getPersonNickname());
 
 						bean.setPersonName(MyApplication.getInstance()
-								.getUser_2().getPersonName());
+								.getCurrentUser().getPersonName());
 
-						bean.setPersonId(MyApplication.getInstance().getUser_2()
+						bean.setPersonId(MyApplication.getInstance().getCurrentUser()
 								.getPersonId());
 
 						bean.setReplyPersonId(replyComm == null ? null
@@ -658,7 +658,7 @@ public class DongtaiDetailActivity extends BaseActivity implements
 		if (itemAdapter instanceof CommentItemAdapter) {
 			CommentItemAdapter adapter = (CommentItemAdapter) itemAdapter;
 			CommentBean itemData = adapter.getItem(position);
-			if(MyApplication.getInstance().getUser_2().getPersonSeq().toString().equals(itemData.getPersonSeq())){
+			if(MyApplication.getInstance().getCurrentUser().getPersonSeq().toString().equals(itemData.getPersonSeq())){
 				commentPosition = position;
 				popwindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 			}
@@ -719,7 +719,7 @@ public class DongtaiDetailActivity extends BaseActivity implements
 		try {
 			obj.put("commentId", data.get(commentPosition).getCommentId());
 			obj.put("dynamicId",item.getDynamicId());
-			obj.put("personSeq",MyApplication.getInstance().getUser_2().getPersonSeq());
+			obj.put("personSeq",MyApplication.getInstance().getCurrentUser().getPersonSeq());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

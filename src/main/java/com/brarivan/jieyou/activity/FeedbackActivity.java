@@ -61,7 +61,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		}
 		JSONObject jsonobj = new JSONObject();
 		try {
-			jsonobj.put("personSeq", MyApplication.getInstance().getUser_2().getPersonSeq());
+			jsonobj.put("personSeq", MyApplication.getInstance().getCurrentUser().getPersonSeq());
 			jsonobj.put("content", content);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -83,8 +83,8 @@ public class JiexinChatActivity extends BaseActivity implements OnClickListener,
 		expertSeq = getIntent().getStringExtra("personSeq");
 		clearReadedMsg(expertSeq);
 		icon = getIntent().getStringExtra("icon");
-		loginSeq = MyApplication.getInstance().getUser_2().getPersonSeq();
-		loginNickName = MyApplication.getInstance().getUser_2().personId;
+		loginSeq = MyApplication.getInstance().getCurrentUser().getPersonSeq();
+		loginNickName = MyApplication.getInstance().getCurrentUser().personId;
 		logginIcon = "";
 		initView();
 		initData(limitMax);

@@ -92,7 +92,7 @@ public class LoginUserMessageActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		loginUser = MyApplication.getInstance().getUser_2();
+		loginUser = MyApplication.getInstance().getCurrentUser();
 		if (loginUser != null) {
 			loginSeq = loginUser.getPersonSeq();
 			postGetDetail(loginSeq);

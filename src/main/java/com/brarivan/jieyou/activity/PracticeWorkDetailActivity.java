@@ -499,7 +499,7 @@ public class PracticeWorkDetailActivity extends BaseActivity implements
 		// 执行报名操作
 		org.json.JSONObject userobj = new org.json.JSONObject();
 		try {
-			userobj.put("personSeq", MyApplication.getInstance().getUser_2()
+			userobj.put("personSeq", MyApplication.getInstance().getCurrentUser()
 					.getPersonSeq());
 			userobj.put("jobId", jobId);
 		} catch (JSONException e) {

@@ -149,7 +149,7 @@ public class ReleaseSocial extends BaseActivity implements AdapterView.OnItemCli
 					getStringFromPic(ShowImgAdapter.listsP.get(i - 1)));
 		}
 		try {
-			json.put("personSeq", MyApplication.getInstance().getUser_2()
+			json.put("personSeq", MyApplication.getInstance().getCurrentUser()
 					.personSeq);
 			json.put("topicDiscussContent", content);
 			json.put("topicDiscussContent", content);

@@ -116,8 +116,8 @@ public class SlideMainActivity extends SlidingFragmentActivity implements
 			@Override
 			public void onClosed() {
 				view.setVisibility(View.VISIBLE);
-				if(MyApplication.getInstance().getUser_2() != null && MyApplication.getInstance().getUser_2().getPersonHeadPic() != null){
-					((SimpleDraweeView) view).setImageURI(Uri.parse(MyApplication.getInstance().getUser_2().getPersonHeadPic()));
+				if(MyApplication.getInstance().getCurrentUser() != null && MyApplication.getInstance().getCurrentUser().getPersonHeadPic() != null){
+					((SimpleDraweeView) view).setImageURI(Uri.parse(MyApplication.getInstance().getCurrentUser().getPersonHeadPic()));
 				}
 			}
 		});

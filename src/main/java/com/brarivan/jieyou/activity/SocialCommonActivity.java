@@ -253,7 +253,7 @@ public class SocialCommonActivity extends BaseActivity implements
 		try {
 			jsonobj.put("topicId", item.getTopicId());
 			jsonobj.put("topicDiscussId", item.topicDiscussId);
-			jsonobj.put("personSeq", MyApplication.getInstance().getUser_2()
+			jsonobj.put("personSeq", MyApplication.getInstance().getCurrentUser()
 					.personSeq);
 			jsonobj.put("commentContent", content);
 			jsonobj.put("replyCommentId", replyCommentId);
@@ -284,24 +284,24 @@ public class SocialCommonActivity extends BaseActivity implements
 								bean.setCommentId(StringUtils.josnExist(result,
 										"commentId"));
 								String seq = String.valueOf(MyApplication
-										.getInstance().getUser_2().personSeq);
+										.getInstance().getCurrentUser().personSeq);
 								bean.setPersonSeq(seq);
 								bean.setPersonNickname(MyApplication
-										.getInstance().getUser_2()
+										.getInstance().getCurrentUser()
 										.getPersonNickname());
 								long time = new Date().getTime();
 								bean.setCommentTime(String.valueOf(time));
 								bean.setCommentContent(content);
 								bean.setReplyCommentId(s);
 								bean.setImageUrl(MyApplication.getInstance()
-										.getUser_2().getPersonHeadPic());
+										.getCurrentUser().getPersonHeadPic());
 								bean.setPersonNickname(MyApplication
-										.getInstance().getUser_2()
+										.getInstance().getCurrentUser()
 										.getPersonNickname());
 								bean.setPersonName(MyApplication.getInstance()
-										.getUser_2().getPersonName());
+										.getCurrentUser().getPersonName());
 								bean.setPersonId(MyApplication.getInstance()
-										.getUser_2().getPersonId());
+										.getCurrentUser().getPersonId());
 								bean.setReplyPersonId(replyComm == null ? null
 										: replyComm.getPersonId());
 								bean.setReplyPersonNickname(replyComm == null ? null
@@ -517,7 +517,7 @@ public class SocialCommonActivity extends BaseActivity implements
 		setBackViewVisiable(true);
 		// 显示删除按钮
 		if (pos >= 0
-				&& MyApplication.getInstance().getUser_2().getPersonSeq()
+				&& MyApplication.getInstance().getCurrentUser().getPersonSeq()
 						.toString().equals(item.getPersonSeq())) {
 			setRightButtonVisiable(true);
 			setRightTextView("删除");
@@ -601,7 +601,7 @@ public class SocialCommonActivity extends BaseActivity implements
 		try {
 			obj.put("topicId", item.getTopicId());
 			obj.put("topicDiscussId", itemData.topicDiscussId);
-			obj.put("personSeq", MyApplication.getInstance().getUser_2().personSeq);
+			obj.put("personSeq", MyApplication.getInstance().getCurrentUser().personSeq);
 			obj.put("flag", isChecked ? "0" : "1");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -770,7 +770,7 @@ public class SocialCommonActivity extends BaseActivity implements
 		if (itemAdapter instanceof CommentItemAdapter) {
 			CommentItemAdapter adapter = (CommentItemAdapter) itemAdapter;
 			CommentBean itemData = adapter.getItem(position);
-			if (MyApplication.getInstance().getUser_2().getPersonSeq()
+			if (MyApplication.getInstance().getCurrentUser().getPersonSeq()
 					.toString().equals(itemData.getPersonSeq())) {
 				commentPosition = position;
 				popwindow.showAtLocation(view, Gravity.CENTER, 0, 0);
@@ -859,7 +859,7 @@ public class SocialCommonActivity extends BaseActivity implements
 			obj.put("commentId", data.get(commentPosition).getCommentId());
 			obj.put("topicId", item.getTopicId());
 			obj.put("topicDiscussId", item.getTopicDiscussId());
-			obj.put("personSeq", MyApplication.getInstance().getUser_2()
+			obj.put("personSeq", MyApplication.getInstance().getCurrentUser()
 					.getPersonSeq());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -900,7 +900,7 @@ public class SocialCommonActivity extends BaseActivity implements
 		try {
 			obj.put("topicId", item.getTopicId());
 			obj.put("topicDiscussId", item.getTopicDiscussId());
-			obj.put("personSeq", MyApplication.getInstance().getUser_2().getPersonSeq());
+			obj.put("personSeq", MyApplication.getInstance().getCurrentUser().getPersonSeq());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

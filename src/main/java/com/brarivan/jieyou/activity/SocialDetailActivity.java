@@ -153,7 +153,7 @@ public class SocialDetailActivity extends BaseActivity implements
 			json.put("topicId", topicId);
 			json.put("activityId", activityId);
 			json.put("page", page);
-			json.put("personSeq", MyApplication.getInstance().getUser_2().personSeq);
+			json.put("personSeq", MyApplication.getInstance().getCurrentUser().personSeq);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -208,7 +208,7 @@ public class StudentCardActivity extends BaseActivity implements OnClickListener
 	private void updateStudentCard() {
 		JSONObject userobj = new JSONObject();
 		try {
-			userobj.put("personSeq", MyApplication.getInstance().getUser_2().getPersonSeq());
+			userobj.put("personSeq", MyApplication.getInstance().getCurrentUser().getPersonSeq());
 			userobj.put("kbn", 9);
 			userobj.put("studentIdCardImg", new String(Base64.encode(filebytes, 0, filebytes.length, Base64.DEFAULT)));
 		} catch (Exception e) {

@@ -364,8 +364,8 @@ public class TraineeInfoActivity extends BaseActivity implements OnClickListener
 	private void initData(){
 		JSONObject userobj = new JSONObject();
 		try {
-			userobj.put("personSeq", MyApplication.getInstance().getUser_2().getPersonSeq());
-			userobj.put("userType", MyApplication.getInstance().getUser_2().getUserType());
+			userobj.put("personSeq", MyApplication.getInstance().getCurrentUser().getPersonSeq());
+			userobj.put("userType", MyApplication.getInstance().getCurrentUser().getUserType());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -116,7 +116,7 @@ public class TraineeInfoUpdateActivity extends BaseActivity implements View.OnCl
 		}
 		JSONObject jsonobj = new JSONObject();
 		try {
-			jsonobj.put("personSeq", MyApplication.getInstance().getUser_2().getPersonSeq());
+			jsonobj.put("personSeq", MyApplication.getInstance().getCurrentUser().getPersonSeq());
 			jsonobj.put("kbn", type);
 			jsonobj.put(KEYS[type], value);
 		} catch (JSONException e) {

@@ -65,7 +65,7 @@ public class TranieeRegisterActivity extends BaseActivity implements View.OnClic
 		final String sendPassWord = RegisterActivity.encryptPassword(password);
 		JSONObject jsonobj = new JSONObject();
 		try {
-			jsonobj.put("personSeq", MyApplication.getInstance().getUser_2().getPersonSeq());
+			jsonobj.put("personSeq", MyApplication.getInstance().getCurrentUser().getPersonSeq());
 			jsonobj.put("personId", account);
 			jsonobj.put("password", sendPassWord);
 		} catch (JSONException e) {
@@ -77,8 +77,8 @@ public class TranieeRegisterActivity extends BaseActivity implements View.OnClic
 					@Override
 					public void onResult(JSONObject result) {
 						// 内存中的用户有了账号和密码，侧边菜单显示修改密码
-						MyApplication.getInstance().getUser_2().setPersonId(account);
-						MyApplication.getInstance().getUser_2().setPassword(sendPassWord);
+						MyApplication.getInstance().getCurrentUser().setPersonId(account);
+						MyApplication.getInstance().getCurrentUser().setPassword(sendPassWord);
 						PreferencesUtils.putString(TranieeRegisterActivity.this, "userAccount", account);
 						Intent intent = new Intent();
 						intent.putExtra("username", account);

@@ -396,7 +396,7 @@ public class UpdateBaseInfoActivity extends BaseActivity implements
 	private void updatePersonInfo() {
 		JSONObject userobj = new JSONObject();
 		try {
-			userobj.put("personSeq", MyApplication.getInstance().getUser_2()
+			userobj.put("personSeq", MyApplication.getInstance().getCurrentUser()
 					.getPersonSeq());
 			switch (type) {
 

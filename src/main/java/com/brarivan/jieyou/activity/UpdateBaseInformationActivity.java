@@ -110,7 +110,7 @@ public class UpdateBaseInformationActivity extends BaseActivity implements
 
 		JSONObject userobj = new JSONObject();
 		try {
-			userobj.put("personSeq", MyApplication.getInstance().getUser_2()
+			userobj.put("personSeq", MyApplication.getInstance().getCurrentUser()
 					.getPersonSeq());
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -68,7 +68,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 		}
 		JSONObject jsonobj = new JSONObject();
 		try {
-			jsonobj.put("personSeq", MyApplication.getInstance().getUser_2().getPersonSeq());
+			jsonobj.put("personSeq", MyApplication.getInstance().getCurrentUser().getPersonSeq());
 			jsonobj.put("oldPassword", RegisterActivity.encryptPassword(oldPassword));
 			jsonobj.put("password", RegisterActivity.encryptPassword(password));
 		} catch (JSONException e) {

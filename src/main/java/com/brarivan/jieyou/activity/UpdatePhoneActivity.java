@@ -101,7 +101,7 @@ public class UpdatePhoneActivity extends BaseActivity implements OnClickListener
                 if (checkMobileNo()) {//验证手机号码合法性
                     JSONObject jsonobj = new JSONObject();
                     try {
-                        jsonobj.put("personSeq", MyApplication.getInstance().getUser_2().getPersonSeq().toString());
+                        jsonobj.put("personSeq", MyApplication.getInstance().getCurrentUser().getPersonSeq().toString());
                         jsonobj.put("mobileNo", mobileNo);
                         if (StringUtils.isBlank(phonenumber)) {
                             jsonobj.put("useKbn", "4");
@@ -139,7 +139,7 @@ public class UpdatePhoneActivity extends BaseActivity implements OnClickListener
                 } else {
                     JSONObject jsonobj = new JSONObject();//baseDataWebServiceForPerson/v1/checkSMSValidate
                     try {
-                        jsonobj.put("personSeq", MyApplication.getInstance().getUser_2().getPersonSeq().toString());
+                        jsonobj.put("personSeq", MyApplication.getInstance().getCurrentUser().getPersonSeq().toString());
                         jsonobj.put("mobileNo", mobileNo);
                         jsonobj.put("identifyingCode", identifyingCode);
 
@@ -160,7 +160,7 @@ public class UpdatePhoneActivity extends BaseActivity implements OnClickListener
                             StringUtils.josnExist(response, "errorContent");
                             if (StringUtils.isBlank(phonenumber)){
                                 UpdatePhoneActivity.this.finish();
-                                MyApplication.getInstance().getUser_2().setContactNo(mobileNo);
+                                MyApplication.getInstance().getCurrentUser().setContactNo(mobileNo);
                                 BindPhoneActivity.instance.finish();
                                 Toast.makeText(UpdatePhoneActivity.this, "更改成功",Toast.LENGTH_SHORT).show();
                                 Intent intent=new Intent();

@@ -112,7 +112,7 @@ public class UpdatePhoneSuccessActivity extends BaseActivity implements OnClickL
                         Log.i("main","进行验证码验证");
                         JSONObject jsonobj = new JSONObject();
                         try {
-                            String personSeq=MyApplication.getInstance().getUser_2().getPersonSeq().toString();
+                            String personSeq=MyApplication.getInstance().getCurrentUser().getPersonSeq().toString();
                             jsonobj.put("personSeq", personSeq);
                             jsonobj.put("mobileNo", mobileNo);
                             jsonobj.put("identifyingCode", identifyingCode);
@@ -127,7 +127,7 @@ public class UpdatePhoneSuccessActivity extends BaseActivity implements OnClickL
                             public void onResult(org.json.JSONObject response) {
                                 UpdatePhoneSuccessActivity.this.finish();
                                 CommonUtil.hideInputMethod(UpdatePhoneSuccessActivity.this);
-                                MyApplication.getInstance().getUser_2().setContactNo(mobileNo);
+                                MyApplication.getInstance().getCurrentUser().setContactNo(mobileNo);
                                 BindPhoneActivity.instance.finish();
                                 UpdatePhoneActivity.instance.finish();
                                 UpdatePhoneSuccessActivity.this.finish();

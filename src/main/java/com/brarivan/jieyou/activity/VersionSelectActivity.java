@@ -65,7 +65,7 @@ public class VersionSelectActivity extends BaseActivity implements OnClickListen
                     @Override
                     public void onClick(View arg0) {
                         oldUserType = PreferencesUtils.getString(activity, "userType");
-                        User user = MyApplication.getInstance().getUser_2();
+                        User user = MyApplication.getInstance().getCurrentUser();
                         if (user != null) user.setUserType(version);
                         PreferencesUtils.putString(activity, "userType", version);
                         updateTraineeInfo(activity, version);
@@ -95,7 +95,7 @@ public class VersionSelectActivity extends BaseActivity implements OnClickListen
 
         JSONObject userobj = new JSONObject();
         try {
-            userobj.put("personSeq", MyApplication.getInstance().getUser_2().getPersonSeq());
+            userobj.put("personSeq", MyApplication.getInstance().getCurrentUser().getPersonSeq());
             userobj.put("userType", rb_std.isChecked()?"0":"1");
             userobj.put("kbn", "19");
         } catch (JSONException e1) {
@@ -105,7 +105,7 @@ public class VersionSelectActivity extends BaseActivity implements OnClickListen
         HttpRequest.getInstance().JSONObjectpost(VersionSelectActivity.this, "http://203.0.113.1:8090/baseDataWebServiceForPerson/v1/updateTraineeInfo", userobj, true, TAG, new HttpRequestCallback<org.json.JSONObject>() {
             @Override
             public void onResult(org.json.JSONObject result) {
-                User user = MyApplication.getInstance().getUser_2();
+                User user = MyApplication.getInstance().getCurrentUser();
                 if (user != null) user.setUserType(version);
                 PreferencesUtils.putString(context, "userType", version);
                 CustomerDialog.dismiss();
@@ -118,7 +118,7 @@ public class VersionSelectActivity extends BaseActivity implements OnClickListen
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                User user = MyApplication.getInstance().getUser_2();
+                User user = MyApplication.getInstance().getCurrentUser();
                 if (user != null) user.setUserType(oldUserType);
                 PreferencesUtils.putString(context, "userType", oldUserType);
                 showToast("版本选择失败");

@@ -302,7 +302,7 @@ public class DiscussAdapter extends SuperAdapter<DiscussBean> {
         try {
             obj.put("topicId", topicId);
             obj.put("topicDiscussId", item.topicDiscussId);
-            obj.put("personSeq", MyApplication.getInstance().getUser_2().personSeq);
+            obj.put("personSeq", MyApplication.getInstance().getCurrentUser().personSeq);
             obj.put("flag", flag);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -293,7 +293,7 @@ public class DongTaiItemAdapter extends SuperAdapter<DongTaiItem> {
         try {
             jsonobj.put("dynamicId", itemData.getDynamicId());
             jsonobj.put("flag", isChecked ? "0" : "1");
-            jsonobj.put("personSeq", MyApplication.getInstance().getUser_2().getPersonSeq());
+            jsonobj.put("personSeq", MyApplication.getInstance().getCurrentUser().getPersonSeq());
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

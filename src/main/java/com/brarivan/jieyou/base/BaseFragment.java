@@ -133,8 +133,8 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 
      private void initHeadView() {
  		((SlideMainActivity)this.getActivity()).initListener(sd_headImg);
- 		 if (MyApplication.getInstance().getUser_2() !=null&&MyApplication.getInstance().getUser_2().getPersonHeadPic() != null) {
- 	            sd_headImg.setImageURI(Uri.parse(MyApplication.getInstance().getUser_2().getPersonHeadPic()));
+ 		 if (MyApplication.getInstance().getCurrentUser() !=null&&MyApplication.getInstance().getCurrentUser().getPersonHeadPic() != null) {
+ 	            sd_headImg.setImageURI(Uri.parse(MyApplication.getInstance().getCurrentUser().getPersonHeadPic()));
  	        }
  		sd_headImg.setOnClickListener(new View.OnClickListener() {
  			
@@ -416,8 +416,8 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
         if (!hidden) {
         	 CommonUtil.isExit=false;
         if (sd_headImg != null) {// 第二种标题栏没有头像
-        if (MyApplication.getInstance().getUser_2() !=null&&MyApplication.getInstance().getUser_2().getPersonHeadPic() != null) {
-	            sd_headImg.setImageURI(Uri.parse(MyApplication.getInstance().getUser_2().getPersonHeadPic()));
+        if (MyApplication.getInstance().getCurrentUser() !=null&&MyApplication.getInstance().getCurrentUser().getPersonHeadPic() != null) {
+	            sd_headImg.setImageURI(Uri.parse(MyApplication.getInstance().getCurrentUser().getPersonHeadPic()));
 	        }
         	  ((SlideMainActivity)getActivity()).initListener(sd_headImg);
         }

@@ -257,7 +257,7 @@ public class MyApplication extends Application {
     /**
      * 获取用户信息的方法；
      */
-    public User getUser_2() {
+    public User getCurrentUser() {
         // 先根据存储在内存的用户信息；
         // 如果没有，则从本地数据中获取；
         // 如果没有，则返回一个空的User

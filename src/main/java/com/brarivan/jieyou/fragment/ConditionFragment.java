@@ -124,12 +124,12 @@ public class ConditionFragment extends BaseFragment implements
 	private void initData() {
 		JSONObject jsonobj = new JSONObject();
 		try {
-			jsonobj.put("userType", MyApplication.getInstance().getUser_2()
+			jsonobj.put("userType", MyApplication.getInstance().getCurrentUser()
 					.getUserType());
 			jsonobj.put("latitude", latitude);
 			jsonobj.put("longitude", longitude);
 			jsonobj.put("page", page);
-			jsonobj.put("personSeq", MyApplication.getInstance().getUser_2()
+			jsonobj.put("personSeq", MyApplication.getInstance().getCurrentUser()
 					.getPersonSeq());
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -487,7 +487,7 @@ public class MainFragment extends BaseFragment implements OnItemClickListener, O
 		aViews.clear();
 		JSONObject json = new JSONObject();
 		try {
-			json.put("userType", MyApplication.getInstance().getUser_2()
+			json.put("userType", MyApplication.getInstance().getCurrentUser()
 					.getUserType());
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -536,7 +536,7 @@ public class MainFragment extends BaseFragment implements OnItemClickListener, O
 																					+ "&personSeq="
 																					+ MyApplication
 																							.getInstance()
-																							.getUser_2()
+																							.getCurrentUser()
 																							.getPersonSeq());
 																	intent.putExtra(
 																			"htmlTitle",

@@ -350,7 +350,7 @@ public class MainFragmentForUniversity extends BaseFragment implements AdapterVi
     public void setBanner() {
         JSONObject userobj = new JSONObject();
         try {
-            userobj.put("userType", MyApplication.getInstance().getUser_2().getUserType());
+            userobj.put("userType", MyApplication.getInstance().getCurrentUser().getUserType());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -379,7 +379,7 @@ public class MainFragmentForUniversity extends BaseFragment implements AdapterVi
                                                 @Override
                                                 public void onClick(View v) {
                                                     Intent intent = new Intent(getActivity(), ThreeHtmlActivity.class);
-                                                    intent.putExtra("htmlurl", bean.html + MyApplication.getInstance().getUser_2().getPersonSeq());
+                                                    intent.putExtra("htmlurl", bean.html + MyApplication.getInstance().getCurrentUser().getPersonSeq());
                                                     intent.putExtra("htmlTitle", bean.htmlTitle);
                                                     if (!bean.html.equals("")) {
                                                         startActivity(intent);

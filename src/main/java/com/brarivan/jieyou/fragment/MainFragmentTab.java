@@ -49,7 +49,7 @@ public class MainFragmentTab extends Fragment implements BackHandledInterface {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_main, null);
-        userType = MyApplication.getInstance().getUser_2().getUserType();
+        userType = MyApplication.getInstance().getCurrentUser().getUserType();
         FinalActivity.initInjectedView(this, view);
         if (PreferencesUtils.getBoolean(getActivity(), "haveMessage")) {
             RefleshUi(1);

@@ -79,7 +79,7 @@ public class MenuLeftFragment extends Fragment implements View.OnTouchListener, 
         tv_logout = (TextView) mView.findViewById(R.id.tv_logout);
         tv_versionselect = (TextView) mView.findViewById(R.id.tv_versionselect);
         linearLayout_heading = (LinearLayout) mView.findViewById(R.id.linearLayout_heading);
-        if (StringUtils.isEmpty(MyApplication.getInstance().getUser_2().password)) {
+        if (StringUtils.isEmpty(MyApplication.getInstance().getCurrentUser().password)) {
             tv_name.setVisibility(View.GONE);
             tv_account.setVisibility(View.VISIBLE);
             tv_password.setVisibility(View.GONE);
@@ -122,9 +122,9 @@ public class MenuLeftFragment extends Fragment implements View.OnTouchListener, 
 
     private void initData() {
         String imgUrl = "", name = "";
-        if (MyApplication.getInstance().getUser_2() != null) {
-            imgUrl = MyApplication.getInstance().getUser_2().getPersonHeadPic();
-            name = MyApplication.getInstance().getUser_2().getPersonId();
+        if (MyApplication.getInstance().getCurrentUser() != null) {
+            imgUrl = MyApplication.getInstance().getCurrentUser().getPersonHeadPic();
+            name = MyApplication.getInstance().getCurrentUser().getPersonId();
         }
         sdv_headimg.setImageURI(Uri.parse(imgUrl));
         tv_name.setText(name);
@@ -145,14 +145,14 @@ public class MenuLeftFragment extends Fragment implements View.OnTouchListener, 
     public void onClick(View v) {
         if (v == tv_personinfo) {
             Intent intent = null;
-            if (MyApplication.getInstance().getUser_2() != null && "0".equals(MyApplication.getInstance().getUser_2().getUserType())) {
+            if (MyApplication.getInstance().getCurrentUser() != null && "0".equals(MyApplication.getInstance().getCurrentUser().getUserType())) {
                 intent = new Intent(getActivity(), TraineeInfoActivity.class);
             } else {
                 intent = new Intent(getActivity(), UpdateBaseInformationActivity.class);
             }
             Bundle bundle = new Bundle();
-            if (MyApplication.getInstance().getUser_2() != null) {
-                bundle.putString("personSeq", String.valueOf(MyApplication.getInstance().getUser_2().getPersonSeq()));
+            if (MyApplication.getInstance().getCurrentUser() != null) {
+                bundle.putString("personSeq", String.valueOf(MyApplication.getInstance().getCurrentUser().getPersonSeq()));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -176,8 +176,8 @@ public class MenuLeftFragment extends Fragment implements View.OnTouchListener, 
                     @Override
                     public void onClick(View v) {
                         popwindowForLogout.dismiss();
-                        if (MyApplication.getInstance().getUser_2().getPlatform() != null) {
-                            MyApplication.getInstance().getUser_2().getPlatform().removeAccount();
+                        if (MyApplication.getInstance().getCurrentUser().getPlatform() != null) {
+                            MyApplication.getInstance().getCurrentUser().getPlatform().removeAccount();
                         }
                         MyApplication.getInstance().clearUser();
                         PreferencesUtils.putString(mView.getContext(), "userAccount", null);
@@ -326,7 +326,7 @@ public class MenuLeftFragment extends Fragment implements View.OnTouchListener, 
         byte[] filebytes = CapturePictureUtil.getBitmapFromUri(outUri, getActivity());
         String imageString = new String(Base64.encode(filebytes, 0, filebytes.length, Base64.DEFAULT));
         try {
-            userobj.put("personSeq", MyApplication.getInstance().getUser_2().getPersonSeq());
+            userobj.put("personSeq", MyApplication.getInstance().getCurrentUser().getPersonSeq());
             userobj.put("diffPicture", "1");
             userobj.put("different", "2");
             userobj.put("imgIOS", imageString);
@@ -338,13 +338,13 @@ public class MenuLeftFragment extends Fragment implements View.OnTouchListener, 
             @Override
             public void onResult(JSONObject result) {
                 String uString = StringUtils.josnExist(result, "imgUrl");
-                MyApplication.getInstance().getUser_2().setPersonHeadPic(uString);
+                MyApplication.getInstance().getCurrentUser().setPersonHeadPic(uString);
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 // 服务器没存下新头像：换回原来的
-                sdv_headimg.setImageURI(Uri.parse(MyApplication.getInstance().getUser_2().getPersonHeadPic()));
+                sdv_headimg.setImageURI(Uri.parse(MyApplication.getInstance().getCurrentUser().getPersonHeadPic()));
             }
         });
     }

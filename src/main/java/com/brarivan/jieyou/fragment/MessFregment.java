@@ -284,7 +284,7 @@ public class MessFregment extends BaseFragment implements
 	 * @return void
 	 **/
 	private void initListData() {
-		userId = MyApplication.getInstance().getUser_2().personSeq.toString();
+		userId = MyApplication.getInstance().getCurrentUser().personSeq.toString();
 
 		// 从本地数据库加载消息数据
 		List<JiexinInfo> list = DBUtil.getMessage(userId, pagenum, pagesize);

@@ -62,7 +62,7 @@ public class SocialFregment extends BaseFragment implements
 		mAdapter.notifyDataSetChanged();
 		JSONObject json=new JSONObject();
 		try {
-			json.put("userType", MyApplication.getInstance().getUser_2().userType);
+			json.put("userType", MyApplication.getInstance().getCurrentUser().userType);
 			} catch (JSONException e) {
 				e.printStackTrace();
 		}

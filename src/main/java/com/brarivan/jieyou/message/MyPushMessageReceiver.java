@@ -42,7 +42,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		if (json.has("fromPersonSeq")) {
 			ChatMsgEntity entity = new ChatMsgEntity();
 			entity.setFrompersonSeq(json.get("fromPersonSeq").getAsString());
-			entity.setToPersonSeq(String.valueOf(MyApplication.getInstance().getUser_2().getPersonSeq()));
+			entity.setToPersonSeq(String.valueOf(MyApplication.getInstance().getCurrentUser().getPersonSeq()));
 			entity.setMessage(info.getMessageContent());
 			entity.setDate(info.getMessageTime());
 			entity.setFlag(0);
