@@ -241,8 +241,7 @@ public class BaseInformationActivity extends BaseActivity {
 				if(parentWork>0 && subWork>0){
 					for(int i=0;i<parentQuarterList.size();i++){
 						Log.d("xxxxx",parentQuarterList.get(i).typevalue+"xx"+parentQuarterList.get(i).typename);
-						String baseinfoCountKey = parentQuarterList.get(i).typevalue;
-						int expectWorkTypeInt = Integer.parseInt(baseinfoCountKey);
+						int expectWorkTypeInt = Integer.parseInt(parentQuarterList.get(i).typevalue);
 						if(BaseInformationActivity.parentWork==expectWorkTypeInt){
 							result=parentQuarterList.get(i).typename;
 							BaseInformationActivity.parentWork=i;
@@ -258,8 +257,7 @@ public class BaseInformationActivity extends BaseActivity {
 						List<Mine> list2 = MyApplication.getInstance()
 								.getSubQuarterMap().get(result);
 						for(int j=0;j<list2.size();j++){
-							String baseinfoCountKey = list2.get(j).typevalue;
-							int expectWorkTypeInt = Integer.parseInt(baseinfoCountKey);
+							int expectWorkTypeInt = Integer.parseInt(list2.get(j).typevalue);
 							if(BaseInformationActivity.subWork==expectWorkTypeInt){
 								BaseInformationActivity.subWork=j;
 								str=list2.get(j).typename;

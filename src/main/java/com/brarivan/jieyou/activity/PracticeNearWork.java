@@ -104,7 +104,7 @@ public class PracticeNearWork extends BaseActivity implements
 	public MyLocationListenner myListener = new MyLocationListenner();
 	boolean isFirstLoc = true;// 是否首次定位
 	Map<String, PracticeJob> map = new HashMap<String, PracticeJob>();
-	private List<Marker> marker = new ArrayList<Marker>();
+	private List<Marker> markers = new ArrayList<Marker>();
 	private PopupWindow popupWindowSelect;
 	
 	private List<String> factoryTypeList = new ArrayList<String>(); // 每个点的工厂类型，用于筛选
@@ -293,7 +293,7 @@ public class PracticeNearWork extends BaseActivity implements
 											BitmapDescriptor bdicon = initParkLocMapViewPop(
 													loadedImage,listofPras.get(i).factoryType);
 											OverlayOptions olo = new MarkerOptions().position(ll).icon(bdicon).zIndex(i).period(15).extraInfo(bundler);
-											marker.add((Marker) mBaiduMap.addOverlay(olo));
+											markers.add((Marker) mBaiduMap.addOverlay(olo));
 											factoryTypeList.add(listofPras.get(i).factoryType);
 											oloList.add(olo);
 										}
@@ -380,7 +380,7 @@ public class PracticeNearWork extends BaseActivity implements
 				}
 				for(int i=0;i<factoryTypeList.size();i++){
 					if(str.indexOf(factoryTypeList.get(i)) >= 0){
-		        		marker.add((Marker) mBaiduMap.addOverlay(oloList.get(i)));
+		        		markers.add((Marker) mBaiduMap.addOverlay(oloList.get(i)));
 					}
 				}
 				popupWindowSelect.dismiss();
@@ -466,11 +466,11 @@ public class PracticeNearWork extends BaseActivity implements
 	 * 清除覆盖点
 	 */
 	private void clearMarker() {
-		if (marker != null && marker.size() > 0) {
-			for (Marker m : marker) {
+		if (markers != null && markers.size() > 0) {
+			for (Marker m : markers) {
 				m.remove();
 			}
-			marker.clear();
+			markers.clear();
 		}
 	}
 

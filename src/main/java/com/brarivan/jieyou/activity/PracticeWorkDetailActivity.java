@@ -51,7 +51,7 @@ public class PracticeWorkDetailActivity extends BaseActivity implements
 	@ViewInject(id = R.id.practice_order_companyname)
 	private TextView companyNameText;// 公司名称
 	@ViewInject(id = R.id.practice_radiogroup_personalinfo)
-	private RadioGroup radioButton;
+	private RadioGroup radioGroup;
 	@ViewInject(id = R.id.practice_content_first)
 	private LinearLayout content_first;
 	@ViewInject(id = R.id.practice_work_orderdetail_bottom)
@@ -80,7 +80,7 @@ public class PracticeWorkDetailActivity extends BaseActivity implements
 	@ViewInject(id = R.id.practice_wd_jobMark5)
 	private TextView jobMarkTv5;
 	@ViewInject(id = R.id.practice_practiceDate)
-	private TextView practicePractice; // 实习时间
+	private TextView practiceDate; // 实习时间
 	@ViewInject(id = R.id.practice_Welfare)
 	private TextView practiceWelfare; // 实习补助
 	@ViewInject(id = R.id.practice_education)
@@ -98,7 +98,7 @@ public class PracticeWorkDetailActivity extends BaseActivity implements
 	private JSONObject js;
 	private Bundle bundle;
 
-	private CustomerDialog CustomerDialog;
+	private CustomerDialog customerDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -327,7 +327,7 @@ public class PracticeWorkDetailActivity extends BaseActivity implements
 											practiceTime = practiceTimeBegin
 													+ "~" + practiceTimeEnd;
 										}
-										practicePractice.setText("实习时间："
+										practiceDate.setText("实习时间："
 												+ practiceTime);
 										// 工作地址
 										String workPlace = StringUtils
@@ -457,7 +457,7 @@ public class PracticeWorkDetailActivity extends BaseActivity implements
 	private void initEvent() {
 
 		practiceJobSignUp.setOnClickListener(this);
-		radioButton
+		radioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					// 当状态发生变化的时候触发,参数为当前被选中的radiobutton的id
 					@Override
@@ -550,7 +550,7 @@ public class PracticeWorkDetailActivity extends BaseActivity implements
 						new android.view.View.OnClickListener() {
 
 							public void onClick(View v) {
-								CustomerDialog.dismiss();
+								customerDialog.dismiss();
 								PreferencesUtils
 										.putString(activity, "popupWindow", "1");
 								// 进入用户信息界面
@@ -572,18 +572,18 @@ public class PracticeWorkDetailActivity extends BaseActivity implements
 				.setOnCancelClickListener(
 						new android.view.View.OnClickListener() {
 							public void onClick(View v) {
-								CustomerDialog.dismiss();
+								customerDialog.dismiss();
 								PreferencesUtils
 										.putString(activity, "popupWindow", "1");
 							}
 						});
 
-		CustomerDialog = builder.create(R.layout.layout_popupwindow);
-		CustomerDialog.show();
-		WindowManager.LayoutParams p = CustomerDialog.getWindow()
+		customerDialog = builder.create(R.layout.layout_popupwindow);
+		customerDialog.show();
+		WindowManager.LayoutParams p = customerDialog.getWindow()
 				.getAttributes(); // 获取对话框当前的参数值
 		p.width = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.9); // 宽度设置为屏幕的0.9
-		CustomerDialog.getWindow().setAttributes(p); // 设置生效
+		customerDialog.getWindow().setAttributes(p); // 设置生效
 	}
 
 }

@@ -284,12 +284,11 @@ public class ReleaseSocial extends BaseActivity implements AdapterView.OnItemCli
 			lists.clear();
 
 			myList = new MyList();
-			for (String bitmap : ShowImgAdapter.mSelectedImage) {
+			for (String path : ShowImgAdapter.mSelectedImage) {
 
-				UpdateHeadImageActivity u = new UpdateHeadImageActivity();
-				Bitmap bm = u.decodeFile(new File(bitmap), 50);
+				Bitmap bm = new UpdateHeadImageActivity().decodeFile(new File(path), 50);
 
-				int degree = UpdateHeadImageActivity.readPictureDegree(bitmap);
+				int degree = UpdateHeadImageActivity.readPictureDegree(path);
 				Bitmap map = UpdateHeadImageActivity.rotaingImageView(degree,
 						bm);
 

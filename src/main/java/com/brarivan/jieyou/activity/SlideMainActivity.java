@@ -43,7 +43,7 @@ public class SlideMainActivity extends SlidingFragmentActivity implements
 	private BaseFragment mBackHandedFragment;
 	private MainFragmentTab tab01;
 	public CustomViewAbove above;
-	 private CustomerDialog CustomerDialog;
+	 private CustomerDialog customerDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -62,8 +62,7 @@ public class SlideMainActivity extends SlidingFragmentActivity implements
 		PgyUpdateManager.register(this);
 	}
 	private void showCustomerDialog() {
-		String string = PreferencesUtils.getString(this, "popupWindow");
-		if(StringUtils.isEmpty(string)){
+		if(StringUtils.isEmpty(PreferencesUtils.getString(this, "popupWindow"))){
 			final SlideMainActivity activity=this;
 			CustomerDialog.Builder builder = new CustomerDialog.Builder(this);
 			builder.setTitle("提示")
@@ -73,7 +72,7 @@ public class SlideMainActivity extends SlidingFragmentActivity implements
 				
 				@Override
 				public void onClick(View arg0) {
-					CustomerDialog.dismiss();
+					customerDialog.dismiss();
 					PreferencesUtils.putString(activity, "popupWindow", "1");
 					Intent intent = null;
 					if ("0".equals(PreferencesUtils.getString(activity, "userType"))) {
@@ -89,15 +88,15 @@ public class SlideMainActivity extends SlidingFragmentActivity implements
 				
 				@Override
 				public void onClick(View arg0) {
-					CustomerDialog.dismiss();
+					customerDialog.dismiss();
 					PreferencesUtils.putString(activity, "popupWindow", "1");
 				}
 			});
-			CustomerDialog=builder.create(R.layout.layout_popupwindow);
-			CustomerDialog.show();
-			WindowManager.LayoutParams p = CustomerDialog.getWindow().getAttributes();  //获取对话框当前的参数值  
+			customerDialog=builder.create(R.layout.layout_popupwindow);
+			customerDialog.show();
+			WindowManager.LayoutParams p = customerDialog.getWindow().getAttributes();  //获取对话框当前的参数值  
 			p.width = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.9);  
-			CustomerDialog.getWindow().setAttributes(p);     //设置生效  
+			customerDialog.getWindow().setAttributes(p);     //设置生效  
 		}
 	}
 	

@@ -177,10 +177,10 @@ public class SocialCommonActivity extends BaseActivity implements
 							@Override
 							public void onResult(JSONObject result) {
 								try {
-									JSONArray arra = result
+									JSONArray array = result
 											.getJSONArray("topicsDiscussCommentList");
-									for (int i = 0; i < arra.length(); i++) {
-										JSONObject commentJson = arra
+									for (int i = 0; i < array.length(); i++) {
+										JSONObject commentJson = array
 												.getJSONObject(i);
 										CommentBean d = new CommentBean();
 										d.setPersonSeq(StringUtils.josnExist(
@@ -221,7 +221,7 @@ public class SocialCommonActivity extends BaseActivity implements
 														"personNickname"));
 										data.add(d);
 									}
-									item.setCommentCount(String.valueOf(arra
+									item.setCommentCount(String.valueOf(array
 											.length()));
 									comment_count.setText("评论("
 											+ item.getCommentCount() + ")");

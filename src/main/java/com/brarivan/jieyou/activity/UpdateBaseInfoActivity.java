@@ -242,9 +242,9 @@ public class UpdateBaseInfoActivity extends BaseActivity implements
 		}
 	}
 
-	private void initEduData(String exJob) {
-		if (StringUtils.isEmpty(exJob)) {
-			exJob = "本科";
+	private void initEduData(String education) {
+		if (StringUtils.isEmpty(education)) {
+			education = "本科";
 		}
 
 		eduList = Constant.EDUCATION;
@@ -252,7 +252,7 @@ public class UpdateBaseInfoActivity extends BaseActivity implements
 				UpdateBaseInfoActivity.this, eduList));
 		wv_edu.setVisibleItems(7);
 		for (int i = 0; i < eduList.length; i++) {
-			if (eduList[i].equals(exJob)) {
+			if (eduList[i].equals(education)) {
 				eduIndex = i;
 			}
 		}

@@ -36,7 +36,7 @@ public class VersionSelectActivity extends BaseActivity implements OnClickListen
 
     @ViewInject(id = R.id.rb_worker)
     private RadioButton rb_worker;
-    private  CustomerDialog CustomerDialog;
+    private  CustomerDialog customerDialog;
     private String oldUserType;// 服务器确认前的版本，失败时还原
 
     @Override
@@ -76,14 +76,14 @@ public class VersionSelectActivity extends BaseActivity implements OnClickListen
 
                     @Override
                     public void onClick(View arg0) {
-                        CustomerDialog.dismiss();
+                        customerDialog.dismiss();
                     }
                 });
-        CustomerDialog = builder.create(R.layout.layout_popupwindow);
-        CustomerDialog.show();
-        WindowManager.LayoutParams p = CustomerDialog.getWindow().getAttributes();
+        customerDialog = builder.create(R.layout.layout_popupwindow);
+        customerDialog.show();
+        WindowManager.LayoutParams p = customerDialog.getWindow().getAttributes();
         p.width = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.9);
-        CustomerDialog.getWindow().setAttributes(p);
+        customerDialog.getWindow().setAttributes(p);
     }
     /***
      * 传入版本类型
@@ -108,7 +108,7 @@ public class VersionSelectActivity extends BaseActivity implements OnClickListen
                 User user = MyApplication.getInstance().getCurrentUser();
                 if (user != null) user.setUserType(version);
                 PreferencesUtils.putString(context, "userType", version);
-                CustomerDialog.dismiss();
+                customerDialog.dismiss();
 
                 Intent intent = new Intent(VersionSelectActivity.this, SlideMainActivity.class);
                 startActivity(intent);

@@ -80,7 +80,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 
 	// 控件联动
 	@ViewInject(id = R.id.radiogroup_personalinfo)
-	private RadioGroup radioButton;
+	private RadioGroup radioGroup;
 	/** 内容 */
 	@ViewInject(id = R.id.content_first)
 	private LinearLayout content_first;
@@ -313,7 +313,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
 	private void initEvent() {
 		searchExpert.setOnClickListener(this);
 
-		radioButton.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {

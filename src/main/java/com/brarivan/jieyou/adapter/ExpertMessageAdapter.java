@@ -36,8 +36,7 @@ public class ExpertMessageAdapter extends SuperAdapter<ExpertListByJob> {
 
             @Override
             public void onClick(View v) {
-                boolean f = changeState(seq);
-                click.checked(pos,convertView, f);
+                click.checked(pos,convertView, changeState(seq));
             }
         });
         box.setChecked(map.get(itemData.expertSeq));
@@ -70,7 +69,7 @@ public class ExpertMessageAdapter extends SuperAdapter<ExpertListByJob> {
     }
 
     public interface onclick {
-        void checked(int pos, View convertView, boolean f);
+        void checked(int pos, View convertView, boolean isChecked);
         
         void click(int pos);
     };

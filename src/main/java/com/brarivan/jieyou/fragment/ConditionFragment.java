@@ -215,10 +215,10 @@ public class ConditionFragment extends BaseFragment implements
 								dataItem.setItem2(item2);
 
 								List<String> lists = new ArrayList<String>();
-								replaceNull(lists, dynamicPicture1);
-								replaceNull(lists, dynamicPicture2);
-								replaceNull(lists, dynamicPicture3);
-								replaceNull(lists, dynamicPicture4);
+								addIfNotEmpty(lists, dynamicPicture1);
+								addIfNotEmpty(lists, dynamicPicture2);
+								addIfNotEmpty(lists, dynamicPicture3);
+								addIfNotEmpty(lists, dynamicPicture4);
 								dataItem.setLists(lists);
 
 								dataItem.setNickName(nickName);
@@ -313,7 +313,7 @@ public class ConditionFragment extends BaseFragment implements
 		}
 	}
 	
-	private void replaceNull(List<String> lists ,String value){
+	private void addIfNotEmpty(List<String> lists ,String value){
 		  if("".equals(value) || value== null){
 			  
 		  }else{

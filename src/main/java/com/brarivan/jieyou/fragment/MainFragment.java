@@ -460,23 +460,23 @@ public class MainFragment extends BaseFragment implements OnItemClickListener, O
 	}
 
 
-		public void addNetWorkImagesView(Context context, String resId,
+		public void addNetWorkImagesView(Context context, String url,
 				final int defaultResId,
 				View.OnClickListener onClickListener) {
 			ImageView img = new ImageView(context);
 			img.setScaleType(ScaleType.FIT_XY);
 			img.setOnClickListener(onClickListener);
 
-			ImageLoader.getInstance().displayImage(resId, img);
+			ImageLoader.getInstance().displayImage(url, img);
 
 			aViews.add(img);
 		}
 
 	// 添加个图
-	private View addImageView(int urlString) {
+	private View addImageView(int bgImage) {
 		ImageView imageView = new ImageView(getActivity());
 
-		imageView.setBackgroundResource(urlString);
+		imageView.setBackgroundResource(bgImage);
 
 		imageView.setScaleType(ScaleType.FIT_XY);
 

@@ -262,8 +262,7 @@ public class MainFragmentForUniversity extends BaseFragment implements AdapterVi
         mvp.setOnPageChangeListener(this);
         mvp.setOnTouchListener(this);
         //设置不被SlidingMenu截获的View
-        SlideMainActivity Slide = (SlideMainActivity) getActivity();
-        Slide.above.addIgnoredView(mvp);
+        ((SlideMainActivity) getActivity()).above.addIgnoredView(mvp);
     }
 
     @Override

@@ -119,24 +119,22 @@ public class MainFragmentTab extends Fragment implements BackHandledInterface {
                         if (getFragmentManager().getBackStackEntryCount() > 0) {
                             getFragmentManager().popBackStackImmediate();
                         }
-                        Fragment controlFragment = FragmentUtils.switchFragment(getFragmentManager(), R.id.personalFragmentContent, currentFragment, SocialFregment.class, null);
-                        currentFragment = controlFragment;
+                        currentFragment = FragmentUtils.switchFragment(getFragmentManager(), R.id.personalFragmentContent, currentFragment, SocialFregment.class, null);
                         break;
                     case R.id.personal_tab_msg:
                         if (getFragmentManager().getBackStackEntryCount() > 0) {
                             getFragmentManager().popBackStackImmediate();
                         }
-                        Fragment worksFragment = FragmentUtils.switchFragment(getFragmentManager(), R.id.personalFragmentContent, currentFragment, MessFregment.class, null);
+                        Fragment messageFragment = FragmentUtils.switchFragment(getFragmentManager(), R.id.personalFragmentContent, currentFragment, MessFregment.class, null);
                         RefleshUi(0);
                         PreferencesUtils.putBoolean(getActivity(), "haveMessage", false);
-                        currentFragment = worksFragment;
+                        currentFragment = messageFragment;
                         break;
                     case R.id.personal_tab_nearwork:
                         if (getFragmentManager().getBackStackEntryCount() > 0) {
                             getFragmentManager().popBackStackImmediate();
                         }
-                        Fragment nearworkFragment = FragmentUtils.switchFragment(getFragmentManager(), R.id.personalFragmentContent, currentFragment, ConditionFragment.class, null);
-                        currentFragment = nearworkFragment;
+                        currentFragment = FragmentUtils.switchFragment(getFragmentManager(), R.id.personalFragmentContent, currentFragment, ConditionFragment.class, null);
                         break;
                 }
             }

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class MenuLeftFragment extends Fragment implements View.OnTouchListener, View.OnClickListener {
     private final String TAG = MenuLeftFragment.class.getSimpleName();
     private View mView;
-    private Fragment context;
+    private Fragment fragment;
     private SimpleDraweeView sdv_headimg;
     private TextView tv_name, tv_personinfo, tv_account, tv_password, tv_brarivan, tv_logout, tv_versionselect;
     private PopupWindow popwindow, popwindowForLogout;
@@ -63,7 +63,7 @@ public class MenuLeftFragment extends Fragment implements View.OnTouchListener, 
             initView(inflater, container);
         }
         FinalActivity.initInjectedView(this, mView);
-        context = this;
+        fragment = this;
         initChildView();
         initData();
         return mView;
@@ -231,7 +231,7 @@ public class MenuLeftFragment extends Fragment implements View.OnTouchListener, 
                     @Override
                     public void onClick(View v) {
                         popwindow.dismiss();
-                        cameraFile = CapturePictureUtil.getImageFromCamerForFragment(context, cameraFile, 6);
+                        cameraFile = CapturePictureUtil.getImageFromCamerForFragment(fragment, cameraFile, 6);
                     }
                 });
                 TextView tv1 = (TextView) outerView.findViewById(R.id.tv_item1);
@@ -241,7 +241,7 @@ public class MenuLeftFragment extends Fragment implements View.OnTouchListener, 
                     @Override
                     public void onClick(View v) {
                         popwindow.dismiss();
-                        CapturePictureUtil.getImageFromPhotoForFragment(context, 5);
+                        CapturePictureUtil.getImageFromPhotoForFragment(fragment, 5);
                     }
                 });
                 TextView tv2 = (TextView) outerView.findViewById(R.id.tv_item2);
@@ -296,7 +296,7 @@ public class MenuLeftFragment extends Fragment implements View.OnTouchListener, 
                     // 创建用于保存Uri的Uri对象
                     outUri = CapturePictureUtil.createExtraOutputUrl();
                     // 从本地地址裁剪图片
-                    CapturePictureUtil.startPhotoZoomForFragment(context, uritempFile, outUri, 7);
+                    CapturePictureUtil.startPhotoZoomForFragment(fragment, uritempFile, outUri, 7);
                     // 本次调用照相机标识
                     flag = "2";
                 }
@@ -307,7 +307,7 @@ public class MenuLeftFragment extends Fragment implements View.OnTouchListener, 
                     // 创建用于保存Uri的Uri对象
                     outUri = CapturePictureUtil.createExtraOutputUrl();
                     uritempFile = Uri.fromFile(cameraFile); // 得到刚拍的图片的图片地址，cameraFile在打开照相时会被赋值
-                    CapturePictureUtil.startPhotoZoomForFragment(context, uritempFile, outUri, 7);
+                    CapturePictureUtil.startPhotoZoomForFragment(fragment, uritempFile, outUri, 7);
                     // 本次调用照相机标识
                     flag = "1";
                 }

@@ -132,7 +132,7 @@ public class NearWorkFragment extends BaseActivity implements
 	 * @param  lat_a 当前纬度 ，lng_a  当前经度
 	 * @param  lat_b 目标纬度，lng_b  目标经度
 	 * */
-	private double gpsm(double lat_a, double lng_a, double lat_b, double lng_b) {
+	private double calculateDistance(double lat_a, double lng_a, double lat_b, double lng_b) {
 		double radLat1 = (lat_a * Math.PI / 180.0);
 		double radLat2 = (lat_b * Math.PI / 180.0);
 		double a = radLat1 - radLat2;
@@ -196,7 +196,7 @@ public class NearWorkFragment extends BaseActivity implements
 					Double longitude=location.getLongitude();//获取经度信息
 					PreferencesUtils.putString(getApplicationContext(), "latitude", latitude+"");
 			        PreferencesUtils.putString(getApplicationContext(), "longitude", longitude+"");
-					if (Latitude == 0 || gpsm(latitude, longitude, Latitude, Longitude) > 1000) {
+					if (Latitude == 0 || calculateDistance(latitude, longitude, Latitude, Longitude) > 1000) {
 						Latitude = latitude;
 						Longitude = longitude;
 						getPersonWork();// 查询附近工作				

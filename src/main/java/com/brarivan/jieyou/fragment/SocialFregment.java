@@ -72,10 +72,10 @@ public class SocialFregment extends BaseFragment implements
 			public void onResult(JSONObject result) {
 				Gson gson = new Gson();
 				try {
-					JSONArray obj = result.getJSONArray("topicsList");
-					if (null != obj && obj.length() > 0) {
-						for (int i = 0; i < obj.length(); i++) {
-							TopicBean topic = gson.fromJson(obj.get(i).toString(), TopicBean.class);
+					JSONArray array = result.getJSONArray("topicsList");
+					if (null != array && array.length() > 0) {
+						for (int i = 0; i < array.length(); i++) {
+							TopicBean topic = gson.fromJson(array.get(i).toString(), TopicBean.class);
 							lists.add(topic);
 						}
 						mAdapter.notifyDataSetChanged();

@@ -36,7 +36,7 @@ public class DialogUtil
         void onTime(int hourOfDay, int minute);
 
     }
-    private CustomerDialog CustomerDialog;
+    private CustomerDialog customerDialog;
 
     public DialogUtil(Context context)
     {
@@ -213,17 +213,17 @@ public class DialogUtil
                  .setConfirmText(positiveMsg)
                  .setOnConfirmClickListener(new View.OnClickListener() {
                      public void onClick(View v) {
-                     	CustomerDialog.dismiss();
+                     	customerDialog.dismiss();
                      }
                  }).setCancelText(negativeMsg)
                  .setOnCancelClickListener(
                          new View.OnClickListener() {
                              public void onClick(View v) {
-                                 CustomerDialog.dismiss();
+                                 customerDialog.dismiss();
                              }
                          });
-			CustomerDialog = customBuilder.create(R.layout.layout_popupwindow);
-			CustomerDialog.show();
+			customerDialog = customBuilder.create(R.layout.layout_popupwindow);
+			customerDialog.show();
     }
     
     /**
@@ -231,10 +231,10 @@ public class DialogUtil
      * @param width
      */
     public void setCustomerDialogWidth(int width){
-        WindowManager.LayoutParams p = CustomerDialog.getWindow().getAttributes(); // 获取对话框当前的参数值  
+        WindowManager.LayoutParams p = customerDialog.getWindow().getAttributes(); // 获取对话框当前的参数值  
         p.width = width;  
         
-        CustomerDialog.getWindow().setAttributes(p); // 设置生效  
+        customerDialog.getWindow().setAttributes(p); // 设置生效  
     }
     
     
@@ -248,11 +248,11 @@ public class DialogUtil
     	.setConfirmText(positiveMsg)
     	.setOnConfirmClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
-    			CustomerDialog.dismiss();
+    			customerDialog.dismiss();
     		}
     	});
-    	CustomerDialog = customBuilder.create(R.layout.layout_popupwindow);
-    	CustomerDialog.show();
+    	customerDialog = customBuilder.create(R.layout.layout_popupwindow);
+    	customerDialog.show();
     }
     
     

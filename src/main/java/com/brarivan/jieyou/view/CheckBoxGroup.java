@@ -38,7 +38,7 @@ public class CheckBoxGroup extends LinearLayout {
 	// null if any child is not a CheckBox.
 	public String getText(){
 		String temp = "";
-		for (int i = 0;i < new String[this.getChildCount()].length ;i++) {
+		for (int i = 0;i < this.getChildCount();i++) {
 			if (this.getChildAt(i) instanceof CheckBox) {
 				CheckBox cbox = (CheckBox) this.getChildAt(i);
 				if (cbox.isChecked()) {

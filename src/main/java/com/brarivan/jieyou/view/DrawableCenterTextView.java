@@ -11,31 +11,31 @@ import android.widget.TextView;
 
 public class DrawableCenterTextView extends TextView{
 
-	private CompoundListrner listener;
+	private ScaleAnimator scaleAnimator;
 	private DrawableCenterTextView text;
 	
 	public DrawableCenterTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		initListener();
+		initScaleAnimator();
 	}
 
 	public DrawableCenterTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initListener();
+		initScaleAnimator();
 	}
 
 	public DrawableCenterTextView(Context context) {
 		super(context);
-		initListener();
+		initScaleAnimator();
 	}
 
-	private void initListener(){
+	private void initScaleAnimator(){
 		text = this;
-		listener = new CompoundListrner();
+		scaleAnimator = new ScaleAnimator();
 	}
 
-	class CompoundListrner {
-		void setListener(){
+	class ScaleAnimator {
+		void startScaleAnimation(){
 			ScaleAnimation scale = new ScaleAnimation(1.4f, 1.0f, 1.4f, 1.0f);
 			scale.setDuration(1000);
 			if (null != drawableLeft) {
@@ -75,7 +75,7 @@ public class DrawableCenterTextView extends TextView{
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		listener.setListener();
+		scaleAnimator.startScaleAnimation();
 		return super.onTouchEvent(event);
 	}
 
