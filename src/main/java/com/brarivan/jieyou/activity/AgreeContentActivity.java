@@ -67,9 +67,8 @@ public class AgreeContentActivity extends BaseActivity implements
 						try {
 
 							agreementContent = result.getString("clause");
-							String temp = agreementContent.replace("\\n",
-									"<br>");
-							agreement_text.setText(Html.fromHtml(temp));
+							agreement_text.setText(Html.fromHtml(agreementContent.replace("\\n",
+									"<br>")));
 
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -261,7 +261,6 @@ public class SocialCommonActivity extends BaseActivity implements
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		final String s = replyCommentId;
 		HttpRequest
 				.getInstance()
 				.JSONObjectpost(
@@ -292,7 +291,7 @@ public class SocialCommonActivity extends BaseActivity implements
 								long time = new Date().getTime();
 								bean.setCommentTime(String.valueOf(time));
 								bean.setCommentContent(content);
-								bean.setReplyCommentId(s);
+								bean.setReplyCommentId(replyCommentId);
 								bean.setImageUrl(MyApplication.getInstance()
 										.getCurrentUser().getPersonHeadPic());
 								bean.setPersonNickname(MyApplication
@@ -713,9 +712,8 @@ public class SocialCommonActivity extends BaseActivity implements
 		emotionPagerGvAdapter = new EmotionPagerAdapter(gvs);
 		viewpager.setAdapter(emotionPagerGvAdapter);
 
-		LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(gvWidth,
-				gvHeight);
-		viewpager.setLayoutParams(pp);
+		viewpager.setLayoutParams(new LinearLayout.LayoutParams(gvWidth,
+				gvHeight));
 
 	}
 

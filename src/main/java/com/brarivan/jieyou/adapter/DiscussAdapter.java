@@ -20,7 +20,6 @@ import com.facebook.common.logging.FLog;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -366,7 +365,6 @@ public class DiscussAdapter extends SuperAdapter<DiscussBean> {
                 .setControllerListener(controllerListener)
                 .setTapToRetryEnabled(true)
                 .setOldController(detail.getController());
-        DraweeController cc = controller.build();
-        detail.setController(cc);
+        detail.setController(controller.build());
     }
 }

@@ -212,8 +212,7 @@ public class MyApplication extends Application {
      * 获取网络状态类型的方法
      */
     public void getConnType() {
-        int retobj = NetworkUtils.getNetworkState(mcontext);
-        this.mNetWorkState = retobj;
+        this.mNetWorkState = NetworkUtils.getNetworkState(mcontext);
     }
 
     public RequestQueue getRequestQueue() {

@@ -99,7 +99,7 @@ public class ConditionFragment extends BaseFragment implements
 			public void run() {
 				page = 1;
 				lv_dongtai.setMode(PullToRefreshBase.Mode.BOTH);
-				((ListView) lv_dongtai.getRefreshableView())
+				lv_dongtai.getRefreshableView()
 				.removeFooterView(footerView);
 				data.clear();
 				mAdapter.notifyDataSetChanged();
@@ -150,7 +150,7 @@ public class ConditionFragment extends BaseFragment implements
 							if (jsonArray == null || jsonArray.length() == 0) {
 								// no more pages: allow only pull-down and show the "no more" footer
 								lv_dongtai.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-								((ListView) lv_dongtai.getRefreshableView()).addFooterView(footerView);
+								lv_dongtai.getRefreshableView().addFooterView(footerView);
 								return;
 							}
 

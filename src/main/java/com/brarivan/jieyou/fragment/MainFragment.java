@@ -212,7 +212,7 @@ public class MainFragment extends BaseFragment implements OnItemClickListener, O
 		datalist.clear();
 		listadapter.notifyDataSetChanged();
 		recommendWorkListView.setMode(Mode.BOTH);
-		((ListView) recommendWorkListView.getRefreshableView())
+		recommendWorkListView.getRefreshableView()
 				.removeFooterView(footerView);
 		initListData();
 	}
@@ -394,7 +394,7 @@ public class MainFragment extends BaseFragment implements OnItemClickListener, O
 		};
 		homeViewPager.setCurrentItem(300);
 		homeViewPager.setAdapter(pagerAdapter);
-		homeViewPager.setOnPageChangeListener((OnPageChangeListener) this);
+		homeViewPager.setOnPageChangeListener(this);
 		homeViewPager.setOnTouchListener(this);
 	}
 
@@ -641,7 +641,7 @@ public class MainFragment extends BaseFragment implements OnItemClickListener, O
 							JSONArray jobList = result.getJSONArray("jobInfoList");
 							if (jobList == null || jobList.length() == 0) {
 								recommendWorkListView.setMode(Mode.PULL_FROM_START);
-								((ListView) recommendWorkListView.getRefreshableView())
+								recommendWorkListView.getRefreshableView()
 										.addFooterView(footerView);
 								if (datalist.size() == 0) {
 									nodataRelativeLayout.setVisibility(View.VISIBLE);
@@ -793,7 +793,7 @@ public class MainFragment extends BaseFragment implements OnItemClickListener, O
 				datalist.clear();
 				listadapter.notifyDataSetChanged();
 				recommendWorkListView.setMode(Mode.BOTH);
-				((ListView) recommendWorkListView.getRefreshableView())
+				recommendWorkListView.getRefreshableView()
 						.removeFooterView(footerView);
 				recommendWorkListView.onRefreshComplete();
 				initListData();
@@ -811,9 +811,9 @@ public class MainFragment extends BaseFragment implements OnItemClickListener, O
 				limitMin = limitMin + limitMax;
 				recommendWorkListView.onRefreshComplete();
 				initListData();
-				((ListView) recommendWorkListView.getRefreshableView())
-						.setSelection(((ListView) recommendWorkListView
-								.getRefreshableView()).getCount() + 2);
+				recommendWorkListView.getRefreshableView()
+						.setSelection(recommendWorkListView
+								.getRefreshableView().getCount() + 2);
 			}
 		}, 1000L);
 

@@ -132,7 +132,7 @@ public class MainFragmentForUniversity extends BaseFragment implements AdapterVi
                 String str = group.getText();
                 limitMin = 0;
                 recommendWorkListView.setMode(PullToRefreshBase.Mode.BOTH);
-                ((ListView) recommendWorkListView.getRefreshableView()).removeFooterView(footerView);
+                recommendWorkListView.getRefreshableView().removeFooterView(footerView);
 
                 datalist.clear();
                 listadapter.notifyDataSetChanged();
@@ -503,7 +503,7 @@ public class MainFragmentForUniversity extends BaseFragment implements AdapterVi
                                     nodataRelativeLayout.setVisibility(View.VISIBLE);
                                 }
                                 recommendWorkListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                               ((ListView) recommendWorkListView.getRefreshableView()).addFooterView(footerView);
+                               recommendWorkListView.getRefreshableView().addFooterView(footerView);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -582,7 +582,7 @@ public class MainFragmentForUniversity extends BaseFragment implements AdapterVi
             public void run() {
                 limitMin=0;
                 recommendWorkListView.setMode(PullToRefreshBase.Mode.BOTH);
-                ((ListView) recommendWorkListView.getRefreshableView()).removeFooterView(footerView);
+                recommendWorkListView.getRefreshableView().removeFooterView(footerView);
 
                 datalist.clear();
                 listadapter.notifyDataSetChanged();
@@ -601,7 +601,7 @@ public class MainFragmentForUniversity extends BaseFragment implements AdapterVi
                 limitMin += limitMax;
                 recommendWorkListView.onRefreshComplete();
                 initListData(group.getText());
-                ((ListView) recommendWorkListView.getRefreshableView()).setSelection(((ListView) recommendWorkListView.getRefreshableView()).getCount() + 2);
+                recommendWorkListView.getRefreshableView().setSelection(recommendWorkListView.getRefreshableView().getCount() + 2);
 
             }
 

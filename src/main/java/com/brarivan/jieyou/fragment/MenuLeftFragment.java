@@ -337,8 +337,7 @@ public class MenuLeftFragment extends Fragment implements View.OnTouchListener, 
         HttpRequest.getInstance().JSONObjectpost(mView.getContext(), "http://203.0.113.1:8090/baseDataWebServiceForPerson/v1/updateHeadPicture", userobj, true, TAG, new HttpRequestCallback<JSONObject>() {
             @Override
             public void onResult(JSONObject result) {
-                String uString = StringUtils.josnExist(result, "imgUrl");
-                MyApplication.getInstance().getCurrentUser().setPersonHeadPic(uString);
+                MyApplication.getInstance().getCurrentUser().setPersonHeadPic(StringUtils.josnExist(result, "imgUrl"));
             }
 
             @Override
