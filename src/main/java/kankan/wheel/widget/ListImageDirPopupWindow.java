@@ -1,5 +1,6 @@
 package kankan.wheel.widget;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,7 +26,7 @@ public class ListImageDirPopupWindow extends PopupWindow {
 	public ListImageDirPopupWindow(int width, int height, final List<ImageFloder> dirs, View contentView) {
 		super(contentView, width, height, true);
 		// 点击外部关闭
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 		ListView listDir = (ListView) contentView.findViewById(R.id.id_list_dir);
 		listDir.setAdapter(new SuperAdapter<ImageFloder>(contentView.getContext(), dirs, R.layout.list_dir_item) {

@@ -419,7 +419,7 @@ public class StartAndAccountTest extends AppTest {
 	}
 
 	private static SharedPreferences prefs() {
-		return app().getSharedPreferences(PreferencesUtils.PREFERENCE_NAME, 0);
+		return app().getSharedPreferences(PreferencesUtils.PREFERENCE_NAME, Context.MODE_PRIVATE);
 	}
 
 	private static void fill(Activity a, int id, String text) {

@@ -205,7 +205,7 @@ public class JiexinChatActivity extends BaseActivity implements OnClickListener,
 			e.printStackTrace();
 		}
 		HttpRequest.getInstance().JSONObjectpost(this,
-				"http://203.0.113.10:8090/baseDataWebServiceForPerson/v1/pushToSingle", json, false, "jiexinChat",
+				"http://203.0.113.10:8090/baseDataWebServiceForPerson/v1/pushToSingle", json, false, TAG,
 				new HttpRequestCallback<JSONObject>() {
 
 					@Override

@@ -195,7 +195,7 @@ public class ReleaseSocial extends BaseActivity implements AdapterView.OnItemCli
 		byte[] filebytes = CapturePictureUtil.getBitmapFromUri(Uri.parse(path),
 				getApplicationContext());
 		// 压缩后大小
-		Log.i("ReleaseSocial", "压缩后大小：" + filebytes.length / 1024);
+		Log.i(TAG, "压缩后大小：" + filebytes.length / 1024);
 		String imageString = new String(Base64.encode(filebytes, 0,
 				filebytes.length, Base64.DEFAULT));
 		return imageString;

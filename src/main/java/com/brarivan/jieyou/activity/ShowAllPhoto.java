@@ -127,7 +127,7 @@ public class ShowAllPhoto extends BaseActivity implements ListImageDirPopupWindo
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == 0){
+		if(resultCode == RESULT_CANCELED){
 			setResult(13);
 			finish();
 			overridePendingTransition( 0, R.anim.push_right_out);

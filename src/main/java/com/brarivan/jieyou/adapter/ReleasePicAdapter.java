@@ -75,7 +75,7 @@ public class ReleasePicAdapter extends BaseAdapter {
 					CommonUtil.hideInputMethod(releaseSocial);
 					viewpager.setVisibility(View.GONE);
 					Intent intent = new Intent(releaseSocial, ShowAllPhoto.class);
-					releaseSocial.startActivityForResult(intent, 11);
+					releaseSocial.startActivityForResult(intent, ReleaseSocial.CHOOSEPIC);
 					
 				}
 			});

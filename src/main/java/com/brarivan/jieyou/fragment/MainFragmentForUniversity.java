@@ -182,7 +182,7 @@ public class MainFragmentForUniversity extends BaseFragment implements AdapterVi
         ll.removeAllViews();
         for (int i = 0; i < images.length; i++) {
             iv = new ImageView(getActivity());
-            iv.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             iv.setPadding(10, 0, 0, 0);
             if (i == 0) {
                 iv.setImageResource(R.drawable.page_indicator_focused);

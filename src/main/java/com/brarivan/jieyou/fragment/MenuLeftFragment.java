@@ -359,7 +359,7 @@ public class MenuLeftFragment extends Fragment implements View.OnTouchListener, 
      * 剪切图片
      */
     public void doGoToImg() {
-        Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
         intent.setType("image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 2);

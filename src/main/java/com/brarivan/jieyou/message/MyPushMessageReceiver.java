@@ -69,7 +69,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		Notification.Builder builder = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(info.getTitle()).setContentText(info.getMessageContent())
 				.setContentIntent(pendingIntent).setAutoCancel(true);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("jieyou", "消息", NotificationManager.IMPORTANCE_DEFAULT));
 			builder.setChannelId("jieyou");
 		}

@@ -90,7 +90,7 @@ public class HttpRequest {
 		request.setTag(tag);
 		// POST不缓存、不重发
 		request.setShouldCache(false);
-		request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
+		request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		MyApplication.getAppContext().getRequestQueue().add(request);
 	}
 
