@@ -69,7 +69,6 @@ public class AddresslistInfo extends BaseActivity implements View.OnClickListene
 		sendmessage.setOnClickListener(this);
 		go.setOnClickListener(this);
 		personSeq = getIntent().getStringExtra("personSeq");
-		new DataBaseHander();
 		cb = DataBaseHander.getContactInfo(this,
 				personSeq);
 		icon = cb.icon;

@@ -95,10 +95,10 @@ public class ShowAllPhoto extends BaseActivity implements ListImageDirPopupWindo
 		mAdapter = new ShowImgAdapter(getApplicationContext(), mImgs, R.layout.grid_item, mImgDir.getAbsolutePath(), true);
 		// 检查已经选择的图片的数目，并显示
 		if (ShowImgAdapter.mSelectedImage != null) {
-			setTitleText(new StringBuilder().append(ShowImgAdapter.mSelectedImage.size()).append("/").append(4).toString());
+			setTitleText(ShowImgAdapter.mSelectedImage.size() + "/" + 4);
 		}
 		mGirdView.setAdapter(mAdapter);
-		mImageCount.setText(new StringBuilder().append(mImgs.size()-1).append("张").toString());
+		mImageCount.setText(mImgs.size()-1 + "张");
 		mGirdView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -107,7 +107,7 @@ public class ShowAllPhoto extends BaseActivity implements ListImageDirPopupWindo
 		mAdapter.setCheckListener(new ShowImgAdapter.checkImgNum() {
 			@Override
 			public void checkNum(int num) {
-				setTitleText(new StringBuilder().append(num).append("/").append(4).toString());
+				setTitleText(num + "/" + 4);
 			}
 			@Override
 			public void takePic() {
@@ -136,8 +136,8 @@ public class ShowAllPhoto extends BaseActivity implements ListImageDirPopupWindo
 		case 15:
 				Log.i("xxxxx",new File(Environment.getExternalStorageDirectory(), localTempImageFileName).toString());
 				
-				ShowImgAdapter.mSelectedImage.add(new StringBuilder().append(mImgDir.getAbsolutePath()).append("/").append(localTempImageFileName).toString());
-				ShowImgAdapter.listsP.add(new StringBuilder().append("file://").append(mImgDir.getAbsolutePath()).append("/").append(localTempImageFileName).toString());
+				ShowImgAdapter.mSelectedImage.add(mImgDir.getAbsolutePath() + "/" + localTempImageFileName);
+				ShowImgAdapter.listsP.add("file://" + mImgDir.getAbsolutePath() + "/" + localTempImageFileName);
 			setResult(13);
 			finish();
 			overridePendingTransition( 0, R.anim.push_right_out);
@@ -336,7 +336,7 @@ public class ShowAllPhoto extends BaseActivity implements ListImageDirPopupWindo
 		mAdapter.setCheckListener(new ShowImgAdapter.checkImgNum() {
 			@Override
 			public void checkNum(int num) {
-				setTitleText(new StringBuilder().append(num).append("/").append(4).toString());
+				setTitleText(num + "/" + 4);
 			}
 
 			@Override
@@ -345,7 +345,7 @@ public class ShowAllPhoto extends BaseActivity implements ListImageDirPopupWindo
 			}
 		});
 		mGirdView.setAdapter(mAdapter);
-		mImageCount.setText(new StringBuilder().append(floder.getCount()).append("张").toString());
+		mImageCount.setText(floder.getCount() + "张");
 		mChooseDir.setText(floder.getName());
 		mListImageDirPopupWindow.dismiss();
 	}

@@ -276,9 +276,8 @@ public class SocialCommonActivity extends BaseActivity implements
 								String countStr = item.commentCount;
 								comment_count.setText("评论("
 										+ (Integer.parseInt(countStr) + 1) + ")");
-								item.setCommentCount(new StringBuilder(String
-										.valueOf(Integer.parseInt(countStr) + 1))
-										.toString());
+								item.setCommentCount(String
+										.valueOf(Integer.parseInt(countStr) + 1));
 								CommentBean bean = new CommentBean();
 								bean.setCommentId(StringUtils.josnExist(result,
 										"commentId"));
@@ -477,8 +476,7 @@ public class SocialCommonActivity extends BaseActivity implements
 		relativeLayout.setVisibility(View.GONE);
 		icon.setImageURI(Uri.parse(item.imageUrl == null ? "" : item.imageUrl));
 		nickName.setText(item.personNickname);
-		distance.setText(item.getDistance() == null ? "0" : new StringBuilder(
-				String.valueOf(item.getDistance())).append("km").toString());
+		distance.setText(item.getDistance() == null ? "0" : item.getDistance() + "km");
 		createTime.setText(DateUtil.getTimestampString(item.publishTime));
 		content.setText(StringemojiUtils.getEmotionContent(this, content,
 				item.topicDiscussContent));
@@ -664,10 +662,10 @@ public class SocialCommonActivity extends BaseActivity implements
 	 * 加减赞
 	 */
 	private void showLikeCount() {
-		boolean isChecked = "1".equals(item.praiseFlag) ? false : true;
+		boolean isChecked = !"1".equals(item.praiseFlag);
 		if (isChecked) {
 			int i = Integer.parseInt(item.getPraiseCount()) + 1;
-			item.setPraiseCount(new StringBuilder(String.valueOf(i)).toString());
+			item.setPraiseCount(String.valueOf(i));
 			like_count.setText("赞(" + i + ")");
 			Drawable nav_up = getResources().getDrawable(
 					R.drawable.icon_praises);
@@ -677,7 +675,7 @@ public class SocialCommonActivity extends BaseActivity implements
 			item.praiseFlag = "1";
 		} else {
 			int i = Integer.parseInt(item.getPraiseCount()) - 1;
-			item.setPraiseCount(new StringBuilder(String.valueOf(i)).toString());
+			item.setPraiseCount(String.valueOf(i));
 			like_count.setText("赞(" + i + ")");
 			Drawable nav_up = getResources().getDrawable(R.drawable.icon_praise);
 			nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
@@ -877,8 +875,7 @@ public class SocialCommonActivity extends BaseActivity implements
 										+ data.size());
 								data.remove(commentPosition);
 								item.setCommentCount(String.valueOf(Integer
-										.valueOf(item.getCommentCount())
-										.intValue() - 1));
+										.parseInt(item.getCommentCount()) - 1));
 								comment_count.setText("评论("
 										+ item.getCommentCount() + ")");
 								mAdapter.notifyDataSetChanged();

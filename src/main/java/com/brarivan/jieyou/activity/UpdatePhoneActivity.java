@@ -157,7 +157,6 @@ public class UpdatePhoneActivity extends BaseActivity implements OnClickListener
                             jsonobj, true, TAG, new HttpRequestCallback<org.json.JSONObject>() {
                         @Override
                         public void onResult(org.json.JSONObject response) {
-                            StringUtils.josnExist(response, "errorContent");
                             if (StringUtils.isBlank(phonenumber)){
                                 UpdatePhoneActivity.this.finish();
                                 MyApplication.getInstance().getCurrentUser().setContactNo(mobileNo);

@@ -281,7 +281,6 @@ public class MenuLeftFragment extends Fragment implements View.OnTouchListener, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 2:
-                getActivity();
                 if (resultCode == Activity.RESULT_OK) {
                     String userName = data.getExtras().getString("username");
                     tv_name.setVisibility(View.VISIBLE);

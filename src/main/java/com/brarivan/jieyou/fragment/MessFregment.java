@@ -125,8 +125,8 @@ public class MessFregment extends BaseFragment implements
 	private void initCustomerDialog() {
 		CustomerDialog.Builder builder = new CustomerDialog.Builder(
 				getContext());
-		builder.setTitle("\u63d0\u793a").setMessage("\u60a8\u786e\u5b9a\u8981\u6e05\u9664\u6240\u6709\u901a\u77e5\u5417\uff1f")
-				.setConfirmText("\u786e\u5b9a")
+		builder.setTitle("提示").setMessage("您确定要清除所有通知吗？")
+				.setConfirmText("确定")
 				.setOnConfirmClickListener(new View.OnClickListener() {
 
 					@Override
@@ -134,7 +134,7 @@ public class MessFregment extends BaseFragment implements
 						deteleMeaasge();
 						refleshUi();
 					}
-				}).setCancelText("\u53d6\u6d88").setOnCancelClickListener(new View.OnClickListener() {
+				}).setCancelText("取消").setOnCancelClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -171,10 +171,10 @@ public class MessFregment extends BaseFragment implements
 		if (DBUtil.deteleMessage()) {
 			datalist.clear();
 			listadapter.notifyDataSetChanged();
-			showToast("\u6e05\u9664\u6210\u529f\uff01");
+			showToast("清除成功！");
 			closeNofiaction();
 		} else {
-			showToast("\u6e05\u9664\u5931\u8d25\uff01");
+			showToast("清除失败！");
 		}
 		customerDialog.dismiss();
 		isShowDefault();
@@ -255,7 +255,7 @@ public class MessFregment extends BaseFragment implements
 	@Override
 	protected void setTitle() {
 		super.setTitle();
-		this.setTitleText("\u6d88\u606f");
+		this.setTitleText("消息");
 	}
 
 	@Override

@@ -157,7 +157,6 @@ public class NearWorkFragment extends BaseActivity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						lists.get(position);
 						Intent intent = new Intent(NearWorkFragment.this, WorkDetailActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("jobId",lists.get(position).getJobId());
