@@ -68,6 +68,8 @@ public class ReleasePicAdapter extends BaseAdapter {
 		if(lists.size()==position){
 			image.setImageResource(R.drawable.icon_addpic_unfocused);
 			imageButton.setVisibility(View.GONE);
+			convertView.findViewById(R.id.showpicimage_add).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.showpicimage_delete_word).setVisibility(View.GONE);
 			image.setOnClickListener(new OnClickListener() {
 				
 				@Override

@@ -103,6 +103,7 @@ public class MessFregment extends BaseFragment implements
 				customerDialog.show();
 			}
 		});
+		setRightTextView("清空");
 		return rootView;
 	}
 
